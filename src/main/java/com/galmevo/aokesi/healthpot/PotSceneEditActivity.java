@@ -409,7 +409,7 @@ public class PotSceneEditActivity extends BaseActivity {
                 case HEAT_TIME:
                     // Each case converts the stored field into the unit the wheel lists use:
                     // minutes, °C, hours or watts.
-                    index = localScene.time * 5;
+                    index = (localScene.time & 0xff) * 5;
                     break;
                 case HEAT_TEMP:
                     index = localScene.temp;
@@ -418,7 +418,7 @@ public class PotSceneEditActivity extends BaseActivity {
                     index = localScene.keep_temp;
                     break;
                 case WARM_TIME:
-                    index = localScene.keep_time / 12;
+                    index = (localScene.keep_time & 0xff) / (float) 12;
                     break;
                 case WORK_POWER:
                     index = localScene.power * 100;

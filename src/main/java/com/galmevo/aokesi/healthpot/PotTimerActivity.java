@@ -342,7 +342,7 @@ public class PotTimerActivity extends BaseActivity {
 					+ " " +TimeUtils.formatMinute(showTime, PotTimerActivity.this);
 			} else if(timer.temp > 0){
 				// work_time is likewise in five-minute steps: 6 gives 30 minutes.
-				int showTime = timer.work_time*5;
+				int showTime = work_time*5;
 				desc += getString(R.string.pot_heat) + timer.temp + getString(R.string.temp_unit_centi)
 						+ " " +TimeUtils.formatMinute(showTime, PotTimerActivity.this);
 			}

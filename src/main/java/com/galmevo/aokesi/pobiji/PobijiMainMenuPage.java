@@ -393,7 +393,7 @@ public class PobijiMainMenuPage extends BaseActivity
 			pobiji = (Pobiji) dev.com_udp_info.device_info;
 		setWorkGride();
 		// Auto-entry needs the setting on, a non-zero work_time and a valid mode. Standard modes
-		// take their menu text, while DIY modes take the name stored at HX_MODE_DIY.
+		// take their menu text, while DIY modes take the name stored for their mode.
 		if (ConfigUtils.getAutoEnterPanel() && pobiji != null && pobiji.work_time != 0 && Pobiji.isModeValid(pobiji.cur_mode))
 		{
 			if (pobiji.cur_mode < Pobiji.HX_MODE_DIY)
@@ -410,7 +410,7 @@ public class PobijiMainMenuPage extends BaseActivity
 				if (!enterOtherPage)
 				{
 					enterOtherPage = true;
-					PobijiPanelPage.showThisPage(this, handle, mainMenuToByteMode(pobiji.cur_mode), pobiji.name[Pobiji.HX_MODE_DIY], true);
+					PobijiPanelPage.showThisPage(this, handle, mainMenuToByteMode(pobiji.cur_mode), pobiji.name[pobiji.cur_mode], true);
 				}
 			}
 		}

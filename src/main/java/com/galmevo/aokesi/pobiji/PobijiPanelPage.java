@@ -229,6 +229,7 @@ public class PobijiPanelPage extends BaseActivity {
                     finish();
                 } else if(alterType == ALERT_FINISH && stat == STAT_FINISH) {
                     Pobiji.startWork(handle, Pobiji.HX_MODE_STOP);
+                    PobijiMakeFinishPage.showThisPage(PobijiPanelPage.this, handle);
                 }
             }
         });

@@ -83,7 +83,7 @@ public class TeaPotSceneEditActivity extends BaseActivity{
 		myTimerAdapter = new TimerListAdapter(this);
 		lv_timer_list.setAdapter(myTimerAdapter);
 		AppStyleManager.setBtnClickSelectorStyle(this, btn_save);
-		this.setOnClickListner(btn_save);
+		this.setSubViewOnClickListener(btn_save);
 	}
 	
 	
@@ -116,6 +116,7 @@ public class TeaPotSceneEditActivity extends BaseActivity{
 		}
 		setContentView(R.layout.page_list_btn);
 		setTitle(sname);
+		GetShareDataFromWeb();
 	}
 
 	
@@ -146,6 +147,11 @@ public class TeaPotSceneEditActivity extends BaseActivity{
 		 		desp = sDiyDetail;
 		 	}
 		 	 url=getString(R.string.share_qp_tea_url)+"scense="+tea_scene_id+"&scensename="+MyUtils.urlToUtf8(sname)+"&info="+MyUtils.urlToUtf8(desp)+getParmasUrls();
+		 	Intent intent = new Intent(Intent.ACTION_SEND);
+		 	intent.setType("text/plain");
+		 	intent.putExtra(Intent.EXTRA_SUBJECT, content_title);
+		 	intent.putExtra(Intent.EXTRA_TEXT, content + "\n" + url);
+		 	startActivity(Intent.createChooser(intent, getString(R.string.teapot_share_title)));
 	 }
 	 
 	/**

@@ -1,0 +1,7 @@
+package com.ixnezo.clib;
+
+/**
+ * Base of the library's device objects (Slave).
+ */
+public class Obj {
+}

@@ -233,8 +233,9 @@ public class CLib {
 
 	/**
 	 * Starts mode (prepare, then warming for the heated modes, working, finished:
-	 * cur_send_finsh 1; event 4 every second). HX_MODE_STOP stops a run: cur_mode becomes STOP and
-	 * cur_send_err 1 (stopped), and the blender is idle Pobiji.PREP_TIME_STOP later.
+	 * cur_send_finsh 1 and cur_mode STOP; event 4 every second). HX_MODE_STOP stops a run:
+	 * cur_mode becomes STOP and cur_send_err 1 (stopped), and the blender is idle
+	 * Pobiji.PREP_TIME_STOP later.
 	 */
 	public static int ClHxCtrlWorkMode(int handle, byte mode) {
 		final Sim s = sim(handle);
@@ -293,6 +294,8 @@ public class CLib {
 					if (p.work_time >= MODE_SECONDS[m]) {
 						p.cur_send_finsh = 1;
 						p.cur_speed = 0;
+						// No longer working in its mode (Pobiji.isWorking), so the panel stays finished.
+						p.cur_mode = Pobiji.HX_MODE_STOP;
 						s.elapsed = 0;
 					}
 				}

@@ -1,0 +1,75 @@
+package com.galmevo.airplug;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: opens pages the way the app does and follows the pages they start. */
+public final class Pages {
+
+    private Pages() {
+    }
+
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    public static <T extends Activity> T open(Class<T> cls, int handle) {
+        return open(cls, new Intent().putExtra("handle", handle));
+    }
+
+    /** The device list, with the bound device at list row {@code deviceIndex} tapped; returns its page. */
+    public static Activity openDevice(int deviceIndex) {
+        DevListActivity list = open(DevListActivity.class, new Intent());
+        ListView lv = (ListView) list.findViewById(R.id.start_dev_list);
+        shadowOf(lv).performItemClick(deviceIndex + lv.getHeaderViewsCount());
+        return follow(list, null);
+    }
+
+    /** Starts the activity that {@code from} started last; checks its class when one is given. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no page was started", next);
+        if (cls != null) {
+            assertEquals(cls.getName(), next.getComponent().getClassName());
+        }
+        try {
+            return (T) Robolectric.buildActivity(
+                    (Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper for that many seconds of simulated time. */
+    public static void idle(long seconds) {
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+    }
+
+    public static Dialog lastDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Clicks the view with that id in the latest dialog. */
+    public static void clickInDialog(int id) {
+        lastDialog().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}

@@ -109,10 +109,6 @@ public class BaseActivity extends Activity {
         v.setOnClickListener(subViewClick);
     }
 
-    public void setOnClickListner(View v) {
-        v.setOnClickListener(subViewClick);
-    }
-
     public void setTitle(String title) {
         super.setTitle(title);
         text_title.setText(title);
@@ -134,8 +130,14 @@ public class BaseActivity extends Activity {
     }
 
     public View addTitleButton(int drawableResId, View.OnClickListener l) {
-        ImageView btn = new ImageView(this);
-        int pad = ScreenUtil.dp2px(this, 12);
+        return addTitleButton(this, titleBar, titleButtons, drawableResId, l);
+    }
+
+    /** An icon button at the right of a title bar; BaseTabActivity's bar uses it too. */
+    static View addTitleButton(Activity page, View titleBar, ViewGroup titleButtons, int drawableResId,
+            View.OnClickListener l) {
+        ImageView btn = new ImageView(page);
+        int pad = ScreenUtil.dp2px(page, 12);
         btn.setPadding(pad, pad, pad, pad);
         btn.setImageResource(drawableResId);
         btn.setOnClickListener(l);

@@ -4,12 +4,10 @@ import android.app.ActivityGroup;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ixnezo.utils.ActivityManagement;
-import com.ixnezo.utils.screen.ScreenUtil;
 
 /**
  * The title bar of BaseActivity over a TabHost whose tabs are activities. The page's layout must
@@ -72,14 +70,7 @@ public class BaseTabActivity extends ActivityGroup {
     }
 
     public View addTitleButton(int drawableResId, View.OnClickListener l) {
-        ImageView btn = new ImageView(this);
-        int pad = ScreenUtil.dp2px(this, 12);
-        btn.setPadding(pad, pad, pad, pad);
-        btn.setImageResource(drawableResId);
-        btn.setOnClickListener(l);
-        titleButtons.addView(btn, new ViewGroup.LayoutParams(titleBar.getLayoutParams().height,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-        return btn;
+        return BaseActivity.addTitleButton(this, titleBar, titleButtons, drawableResId, l);
     }
 
     public void cleranTitleButton() {

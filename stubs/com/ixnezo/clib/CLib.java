@@ -401,13 +401,9 @@ public class CLib {
 				post(EV_FAIL, handle);
 				return 0;
 			}
-			HxPotScene[] list = new HxPotScene[pot.scene.length - 1];
-			System.arraycopy(pot.scene, 0, list, 0, i);
-			System.arraycopy(pot.scene, i + 1, list, i, list.length - i);
-			pot.scene = list;
-			pot.scene_num = list.length;
-			post(EV_DONE, handle);
-			post(EV_DATA, handle);
+			pot.scene = without(pot.scene, i);
+			pot.scene_num = pot.scene.length;
+			done(handle);
 		} else {
 			return ERR_PARAM;
 		}
@@ -456,8 +452,7 @@ public class CLib {
 			pot.scene[pot.scene.length - 1] = c;
 			pot.scene_num = pot.scene.length;
 		}
-		post(EV_DONE, handle);
-		post(EV_DATA, handle);
+		done(handle);
 		return 0;
 	}
 
@@ -487,12 +482,8 @@ public class CLib {
 		UdpPeriodTimer[] list = s.dev.com_udp_info.timers;
 		for (int i = 0; i < list.length; i++) {
 			if (list[i].id == timerId) {
-				UdpPeriodTimer[] left = new UdpPeriodTimer[list.length - 1];
-				System.arraycopy(list, 0, left, 0, i);
-				System.arraycopy(list, i + 1, left, i, left.length - i);
-				s.dev.com_udp_info.timers = left;
-				post(EV_DONE, handle);
-				post(EV_DATA, handle);
+				s.dev.com_udp_info.timers = without(list, i);
+				done(handle);
 				return 0;
 			}
 		}
@@ -529,8 +520,7 @@ public class CLib {
 		for (int i = 0; i < list.num; i++) {
 			if (item.scene_id != 0 && list.scene[i].scene_id == item.scene_id) {
 				list.scene[i] = item;
-				post(EV_DONE, handle);
-				post(EV_DATA, handle);
+				done(handle);
 				return 0;
 			}
 		}
@@ -554,8 +544,7 @@ public class CLib {
 		list.scene = Arrays.copyOf(list.scene, list.num + 1);
 		list.scene[list.num] = item;
 		list.num++;
-		post(EV_DONE, handle);
-		post(EV_DATA, handle);
+		done(handle);
 		return 0;
 	}
 
@@ -857,6 +846,12 @@ public class CLib {
 		});
 	}
 
+	/** 1297 (done), then 4 (data changed). */
+	private static void done(int handle) {
+		post(EV_DONE, handle);
+		post(EV_DATA, handle);
+	}
+
 	private static void schedule(Sim s, Runnable r, long delayMs) {
 		cancel(s);
 		s.work = r;
@@ -961,6 +956,13 @@ public class CLib {
 		return -1;
 	}
 
+	/** list without its element i. */
+	private static <T> T[] without(T[] list, int i) {
+		T[] ret = Arrays.copyOf(list, list.length - 1);
+		System.arraycopy(list, i + 1, ret, i, ret.length - i);
+		return ret;
+	}
+
 	private static HxPotScene copyScene(HxPotScene src) {
 		HxPotScene c = new HxPotScene();
 		c.scene_id = src.scene_id;
@@ -983,8 +985,7 @@ public class CLib {
 			for (int i = 0; i < list.length; i++) {
 				if (list[i].id == timer.id) {
 					list[i] = timer;
-					post(EV_DONE, handle);
-					post(EV_DATA, handle);
+					done(handle);
 					return list;
 				}
 			}
@@ -1002,8 +1003,7 @@ public class CLib {
 		timer.id = id;
 		T[] ret = Arrays.copyOf(list, list.length + 1);
 		ret[list.length] = timer;
-		post(EV_DONE, handle);
-		post(EV_DATA, handle);
+		done(handle);
 		return ret;
 	}
 

@@ -6,7 +6,6 @@ import android.widget.CheckBox;
 import android.widget.TimePicker;
 
 import com.ixnezo.clib.CLib;
-import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.DevTimer;
 import com.ixnezo.typeapis.TimerApi;
 import com.ixnezo.view.WeekSelectView;
@@ -28,14 +27,7 @@ public class SmartSocketAddTimerActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		handle = getIntent().getIntExtra("handle", 0);
 		int id = getIntent().getIntExtra("id", 0);
-		DevInfo dev = CLib.DevLookup(handle);
-		if (dev != null && dev.com_udp_info != null && dev.com_udp_info.device_info instanceof TimerApi) {
-			timerApi = (TimerApi) dev.com_udp_info.device_info;
-		}
-		if (timerApi == null) {
-			finish();
-			return;
-		}
+		timerApi = (TimerApi) CLib.DevLookup(handle).com_udp_info.device_info;
 		DevTimer[] timers = timerApi.getTimers();
 		for (int i = 0; timers != null && i < timers.length; i++) {
 			if (timers[i].id == id) timer = timers[i];

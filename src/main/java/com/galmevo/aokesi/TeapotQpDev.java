@@ -37,11 +37,6 @@ public class TeapotQpDev extends WuDev {
 	}
 
 	@Override
-	public int getCategory() {
-		return 4;
-	}
-
-	@Override
 	public int getCategoryColor(Context ctx) {
 		return ctx.getResources().getColor(R.color.teapot_main_color);
 	}
@@ -64,11 +59,6 @@ public class TeapotQpDev extends WuDev {
 	}
 
 	@Override
-	public int getDevListTabColorRid() {
-		return R.color.teapot_main_color;
-	}
-
-	@Override
 	public void gotoControlPage(BaseActivity curActivity, Bundle b) {
 		Intent intent = new Intent(curActivity, TeaPotControlActivity.class);
 		intent.putExtras(b);
@@ -81,7 +71,7 @@ public class TeapotQpDev extends WuDev {
 
 	public static QianpaTeaInfo getTeaInfo(boolean isPhoneUser, int handle) {
 		DevInfo dev = getTeaDevInfo(isPhoneUser, handle);
-		if (dev == null || dev.com_udp_info == null || !(dev.com_udp_info.device_info instanceof QianpaTeaInfo))
+		if (dev == null || dev.com_udp_info == null)
 			return null;
 		return (QianpaTeaInfo) dev.com_udp_info.device_info;
 	}

@@ -21,7 +21,6 @@ import com.ixnezo.view.AlertToast;
 public class EplugModInfoActivity extends BaseActivity {
 
     private TextView txtSn;
-    private TextView txtName;
     private EditText edtName;
     private Button btnSave;
     private int handle;
@@ -41,7 +40,6 @@ public class EplugModInfoActivity extends BaseActivity {
             name = slaveName;
         }
         txtSn.setText(MyUtils.formatSnShow(dev.sn));
-        txtName.setText(name);
         edtName.setText(name);
     }
 
@@ -49,7 +47,6 @@ public class EplugModInfoActivity extends BaseActivity {
     protected void initSubView() {
         super.initSubView();
         txtSn = (TextView) findViewById(R.id.start_txt_sn);
-        txtName = (TextView) findViewById(R.id.start_txt_name);
         edtName = (EditText) findViewById(R.id.start_edt_name);
         btnSave = (Button) findViewById(R.id.start_btn_save);
         setSubViewOnClickListener(btnSave);

@@ -21,18 +21,19 @@ import java.util.ArrayList;
 public class WuDev {
 
     protected int[] devTypes;
-    /** devExtTypes[i] lists the ext types accepted for devTypes[i]; null takes any. */
+    /** devExtTypes[i] lists the ext types accepted for devTypes[i]; null: any ext type. */
     protected int[][] devExtTypes;
-    protected ArrayList<String> ids;
 
     public WuDev(int[] devTypes, ArrayList<String> ids) {
         this(devTypes, null, ids);
     }
 
+    /**
+     * @param ids not used (the apps pass null)
+     */
     public WuDev(int[] devTypes, int[][] devExtTypes, ArrayList<String> ids) {
         this.devTypes = devTypes;
         this.devExtTypes = devExtTypes;
-        this.ids = ids;
     }
 
     public boolean isMatch(DevInfo dev) {
@@ -40,7 +41,7 @@ public class WuDev {
             if (devTypes[i] != dev.sub_type) {
                 continue;
             }
-            if (devExtTypes == null || i >= devExtTypes.length || devExtTypes[i] == null) {
+            if (devExtTypes == null) {
                 return true;
             }
             for (int ext : devExtTypes[i]) {

@@ -80,9 +80,4 @@ public class Config {
     public boolean getPhoneUser() {
         return prefs().getBoolean("phone_user", false);
     }
-
-    /** Temperature unit setting; Celsius unless set. */
-    boolean isTempFahrenheit() {
-        return prefs().getBoolean("temp_fahrenheit", false);
-    }
 }

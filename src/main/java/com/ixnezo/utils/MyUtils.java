@@ -8,6 +8,7 @@ import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.UserInfo;
 import com.ixnezo.common.UserManager;
+import com.ixnezo.utils.screen.ScreenUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -19,7 +20,7 @@ public class MyUtils {
     private static final int NAME_MAX_BYTES = 32;
 
     public static int dip2px(Context ctx, float dp) {
-        return (int) (dp * ctx.getResources().getDisplayMetrics().density + 0.5f);
+        return ScreenUtil.dp2px(ctx, dp);
     }
 
     /** SN as used in keys: 12 digits. */
@@ -42,17 +43,13 @@ public class MyUtils {
         return user == null ? null : user.getMasterDeviceInfo();
     }
 
-    /** A Celsius temperature in the unit the user chose. */
+    /** Temperatures are shown in Celsius, as the devices report them. */
     public static int getDisplayTemp(Context ctx, int tempCelsius) {
-        if (Config.getInstance(ctx).isTempFahrenheit()) {
-            return Math.round(tempCelsius * 9 / 5f + 32);
-        }
         return tempCelsius;
     }
 
     public static String getTempUintString(Context ctx) {
-        return ctx.getString(Config.getInstance(ctx).isTempFahrenheit()
-                ? R.string.base_temp_unit_f : R.string.base_temp_unit_c);
+        return ctx.getString(R.string.base_temp_unit_c);
     }
 
     public static int getGuideScreenHeight() {

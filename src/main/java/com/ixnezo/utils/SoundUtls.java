@@ -29,16 +29,15 @@ public class SoundUtls {
 
     /** soundId 1 is the click. */
     public void playSound(int soundId) {
-        if (sound && audioManager != null) {
+        if (sound) {
             audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK);
         }
-        if (vibrate && vibrator != null) {
+        if (vibrate) {
             vibrator.vibrate(50);
         }
     }
 
+    /** Nothing to free: the system services need no release. */
     public void release() {
-        audioManager = null;
-        vibrator = null;
     }
 }

@@ -60,12 +60,10 @@ public class CustomGridView extends LinearLayout {
         pageBar = new LinearLayout(context);
         pageBar.setGravity(Gravity.CENTER);
         prevBtn = new Button(context);
-        prevBtn.setId(R.id.view_grid_prev);
         prevBtn.setText(R.string.view_grid_prev);
         pageText = new TextView(context);
         pageText.setPadding(20, 0, 20, 0);
         nextBtn = new Button(context);
-        nextBtn.setId(R.id.view_grid_next);
         nextBtn.setText(R.string.view_grid_next);
         pageBar.addView(prevBtn);
         pageBar.addView(pageText);
@@ -115,7 +113,7 @@ public class CustomGridView extends LinearLayout {
     }
 
     public void setArrayResource(GridItem[] items) {
-        this.items = items == null ? new GridItem[0] : items;
+        this.items = items;
     }
 
     /** Shows the current page once everything is set. */
@@ -139,15 +137,14 @@ public class CustomGridView extends LinearLayout {
     }
 
     public boolean isPositionItemSelected(int position) {
-        return position >= 0 && position < items.length
-                && selectedIds.contains(items[position].id);
+        return selectedIds.contains(items[position].id);
     }
 
     public void setSelectedViewPosition(int position) {
         if (singleChoose) {
             selectedIds.clear();
         }
-        if (position >= 0 && position < items.length) {
+        if (position >= 0) {
             selectedIds.add(items[position].id);
         }
         showPage();

@@ -234,7 +234,7 @@ public class CustomSlidDialog extends Dialog {
     }
 
     public void setEditText(String text) {
-        edit.setText(text == null ? "" : text);
+        edit.setText(text);
     }
 
     public void setEditHintText(String hint) {

@@ -6,9 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -51,29 +49,15 @@ public class MoreMenu {
     }
 
     /**
-     * Puts the menu button in the title bar of a BaseActivity, or at the top right of any other
-     * activity. Callers pass false.
+     * Puts the menu button in the title bar of the activity, a BaseActivity. Callers pass false.
      */
     public void addToActivity(boolean b) {
-        View.OnClickListener open = new View.OnClickListener() {
+        View btn = ((BaseActivity) activity).addTitleButton(R.drawable.view_more_menu, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showItems();
             }
-        };
-        View btn;
-        if (activity instanceof BaseActivity) {
-            btn = ((BaseActivity) activity).addTitleButton(R.drawable.view_more_menu, open);
-        } else {
-            ImageView img = new ImageView(activity);
-            img.setImageResource(R.drawable.view_more_menu);
-            img.setBackgroundColor(Color.GRAY);
-            img.setOnClickListener(open);
-            activity.addContentView(img, new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                    Gravity.TOP | Gravity.RIGHT));
-            btn = img;
-        }
+        });
         btn.setId(R.id.view_more_menu_btn);
     }
 

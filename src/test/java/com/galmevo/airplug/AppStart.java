@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app in Robolectric (not a test: the name keeps surefire from running it by default):
  * the manifest's AokesiApplication with the simulated devices of stubs/, then the launcher. Prints
  * the rows of the device list and saves a screenshot as target/devlist.png.
- * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ * Run: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

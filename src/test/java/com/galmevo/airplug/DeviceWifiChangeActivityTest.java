@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,8 +34,7 @@ public class DeviceWifiChangeActivityTest {
     /** The blender's main menu (device list row 0), its more menu, "reset Wi-Fi". */
     private static DeviceWifiChangeActivity openFromBlender() {
         Activity menu = Pages.openDevice(0);
-        menu.findViewById(R.id.view_more_menu_btn).performClick();
-        ((ViewGroup) Pages.lastDialog().findViewById(R.id.view_more_menu_list)).getChildAt(3).performClick();
+        Pages.moreMenu(menu, 3);
         return Pages.follow(menu, DeviceWifiChangeActivity.class);
     }
 

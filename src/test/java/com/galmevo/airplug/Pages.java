@@ -3,13 +3,17 @@ package com.galmevo.airplug;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -36,6 +40,24 @@ public final class Pages {
         ListView lv = (ListView) list.findViewById(R.id.start_dev_list);
         shadowOf(lv).performItemClick(deviceIndex + lv.getHeaderViewsCount());
         return follow(list, null);
+    }
+
+    /** The device titles that a newly opened device list shows, top to bottom. */
+    public static List<String> deviceTitles() {
+        ListView lv = (ListView) open(DevListActivity.class, new Intent()).findViewById(R.id.start_dev_list);
+        List<String> titles = new ArrayList<>();
+        for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) {
+            titles.add(((TextView) lv.getAdapter().getView(i, null, lv)
+                    .findViewById(R.id.start_txt_dev_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Opens the more menu of {@code page} and taps its row {@code row}. */
+    public static void moreMenu(Activity page, int row) {
+        page.findViewById(R.id.view_more_menu_btn).performClick();
+        ((ViewGroup) lastDialog().findViewById(R.id.view_more_menu_list)).getChildAt(row).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Starts the activity that {@code from} started last; checks its class when one is given. */

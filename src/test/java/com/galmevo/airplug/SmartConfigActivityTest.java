@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galmevo.aokesi.pobiji.PobijiMainMenuPage;
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -57,13 +55,7 @@ public class SmartConfigActivityTest {
         assertEquals(4, menu.getIntent().getIntExtra("handle", 0));
         Pages.idle(1);
 
-        list = Pages.open(DevListActivity.class, new Intent());
-        ListView lv = (ListView) list.findViewById(R.id.start_dev_list);
-        List<String> titles = new ArrayList<>();
-        for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) {
-            titles.add(((TextView) lv.getAdapter().getView(i, null, lv)
-                    .findViewById(R.id.start_txt_dev_title)).getText().toString());
-        }
+        List<String> titles = Pages.deviceTitles();
         assertTrue(titles.toString(), titles.contains("厨房破壁机"));
         assertEquals(4, titles.size());
     }

@@ -1,13 +1,9 @@
 package com.galmevo.eplug;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galmevo.airplug.DevListActivity;
 import com.galmevo.airplug.Pages;
 import com.galmevo.airplug.R;
 import com.galmevo.aokesi.pobiji.PobijiMainMenuPage;
@@ -30,8 +26,7 @@ public class EplugModInfoActivityTest {
     public void infoPageRenamesDeviceAndRefusesEmptyName() {
         Activity menu = Pages.openDevice(0);
         assertTrue(menu instanceof PobijiMainMenuPage);
-        menu.findViewById(R.id.view_more_menu_btn).performClick();
-        ((ViewGroup) Pages.lastDialog().findViewById(R.id.view_more_menu_list)).getChildAt(0).performClick();
+        Pages.moreMenu(menu, 0);
         EplugModInfoActivity info = Pages.follow(menu, EplugModInfoActivity.class);
         assertEquals("1000 8101 0001", ((TextView) info.findViewById(R.id.start_txt_sn)).getText().toString());
 
@@ -47,9 +42,6 @@ public class EplugModInfoActivityTest {
         assertNull(shadowOf(info).getNextStartedActivity());
         Pages.idle(1);
 
-        DevListActivity list = Pages.open(DevListActivity.class, new Intent());
-        ListView lv = (ListView) list.findViewById(R.id.start_dev_list);
-        assertEquals("我的破壁机", ((TextView) lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv)
-                .findViewById(R.id.start_txt_dev_title)).getText().toString());
+        assertEquals("我的破壁机", Pages.deviceTitles().get(0));
     }
 }

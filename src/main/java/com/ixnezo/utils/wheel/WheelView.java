@@ -25,7 +25,7 @@ public class WheelView extends NumberPicker {
     }
 
     public void setLabel(String label) {
-        this.label = label == null ? "" : label;
+        this.label = label;
         refreshItems();
     }
 

@@ -32,21 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TeaPotTest {
 
-    @Test
-    public void listsScenesAndOpensOne() {
-        TeaPotControlActivity control = (TeaPotControlActivity) Pages.openDevice(2);
-        ListView list = (ListView) control.findViewById(R.id.teapot_scene_list);
-        assertEquals(8, list.getAdapter().getCount());
-        shadowOf(list).performItemClick(6);
-        TeaPotSceneEditActivity edit = Pages.follow(control, TeaPotSceneEditActivity.class);
-        assertEquals(3, edit.getIntent().getIntExtra("handle", 0));
-        assertEquals(7, edit.getIntent().getIntExtra("tea_scene_id", 0));
-        assertEquals("花茶", ((TextView) edit.findViewById(R.id.base_text_title)).getText().toString());
-    }
-
+    /** Job 15 and 16: list row 6 opens scene 7 (花茶) of handle 3; it is edited and saved. */
     @Test
     public void editBuiltInSceneAndSave() {
         TeaPotSceneEditActivity edit = openEdit(6);
+        assertEquals("花茶", ((TextView) edit.findViewById(R.id.base_text_title)).getText().toString());
         tapRow(edit, 3);                      // tea time: 1..10 minutes, now 5
         ((WheelView) Pages.lastDialog().findViewById(R.id.desp)).setCurrentItem(7);
         Pages.clickInDialog(R.id.view_dialog_positive);

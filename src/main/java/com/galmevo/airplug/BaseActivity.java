@@ -138,7 +138,7 @@ public class BaseActivity extends Activity {
             View.OnClickListener l) {
         ImageView btn = new ImageView(page);
         int pad = ScreenUtil.dp2px(page, 12);
-        btn.setPadding(pad, pad, pad, pad);
+        btn.setPadding(pad / 3, pad, pad / 3, pad);
         btn.setImageResource(drawableResId);
         btn.setOnClickListener(l);
         titleButtons.addView(btn, new ViewGroup.LayoutParams(titleBar.getLayoutParams().height,

@@ -10,6 +10,9 @@ import com.galmevo.airplug.R;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -25,6 +28,10 @@ import java.util.Properties;
  * the listener given to ClInit (4 data changed, 1297 done, 1298 failed, 1250/1255 timer set/delete
  * failed, 1269 tea DIY limit, 1271 timer limit, 1400 set-up done). Work that takes time (a blender
  * run, a pot heating and keeping warm, a reboot, a set-up) advances on main-looper timers.
+ *
+ * As a native SDK fills new objects, every lookup (DevLookup, UserInfo.getMasterDeviceInfo) hands
+ * out a fresh copy of the device's state, and a command stores a copy of what it is given, only
+ * when it accepts it: a page's edits reach the device only through an accepted command.
  *
  * Return values: 0 = sent; -1 unknown device, -2 offline, -3 bad argument or not this kind of
  * device, -4 not possible now (e.g. the pot is off), -5 no device waits for set-up.
@@ -169,10 +176,10 @@ public class CLib {
 		return 0;
 	}
 
-	/** A bound device, online or not; null for an unknown handle. */
+	/** A copy of a bound device, online or not; null for an unknown handle. */
 	public static DevInfo DevLookup(int handle) {
 		Sim s = sim(handle);
-		return s == null ? null : s.dev;
+		return s == null ? null : copy(s.dev);
 	}
 
 	public static void showRSErro(Context ctx, int errorCode) {
@@ -370,7 +377,7 @@ public class CLib {
 		if (!pot.stat.on_off) {
 			return ERR_STATE;
 		}
-		s.runScene = copyScene(scene);
+		s.runScene = copy(scene);
 		s.elapsed = 0;
 		pot.stat.cur_exec_id = scene.scene_id;
 		pot.stat.work_stat = HxPot.WORK_HEAT;
@@ -424,7 +431,7 @@ public class CLib {
 			return ERR_PARAM;
 		}
 		HxPot pot = (HxPot) s.dev.com_udp_info.device_info;
-		HxPotScene c = copyScene(scene);
+		HxPotScene c = copy(scene);
 		int i = scene.scene_id == 0 ? -1 : sceneIndex(pot, scene.scene_id);
 		if (i >= 0) {
 			pot.scene[i] = c;
@@ -504,8 +511,8 @@ public class CLib {
 	// ---------------------------------------------------------------- other devices
 
 	/**
-	 * Stores the tea-pot scene: id 0 takes a new DIY id from 5000; 1297 then 4, or 1269 when the
-	 * pot already has 10 DIY scenes.
+	 * Stores a copy of the tea-pot scene: id 0 takes a new DIY id from 5000; 1297 then 4, or 1269
+	 * when the pot already has 10 DIY scenes.
 	 */
 	public static int ClQpcpSceneModify(int handle, QianpaTeaSenceItem item) {
 		Sim s = sim(handle);
@@ -516,6 +523,7 @@ public class CLib {
 		if (item == null) {
 			return ERR_PARAM;
 		}
+		item = copy(item);
 		QianpaTeaInfo.SceneList list = ((QianpaTeaInfo) s.dev.com_udp_info.device_info).scene;
 		for (int i = 0; i < list.num; i++) {
 			if (item.scene_id != 0 && list.scene[i].scene_id == item.scene_id) {
@@ -558,7 +566,7 @@ public class CLib {
 		if (items == null) {
 			return ERR_PARAM;
 		}
-		((TeLinHeating) s.dev.com_udp_info.device_info).time = items;
+		((TeLinHeating) s.dev.com_udp_info.device_info).time = copy(items);
 		post(EV_DATA, handle);
 		return 0;
 	}
@@ -658,11 +666,16 @@ public class CLib {
 		return ret;
 	}
 
-	private static void bind(Sim s, boolean online) {
+	private static void bind(final Sim s, boolean online) {
 		s.bound = true;
 		s.dev.is_online = online;
 		s.dev.is_login = online;
-		users.add(new UserInfo(s.dev));
+		users.add(new UserInfo(s.dev) {
+			@Override
+			public DevInfo getMasterDeviceInfo() {
+				return copy(s.dev);
+			}
+		});
 	}
 
 	/** The device's starting state from the settings file. */
@@ -963,24 +976,43 @@ public class CLib {
 		return ret;
 	}
 
-	private static HxPotScene copyScene(HxPotScene src) {
-		HxPotScene c = new HxPotScene();
-		c.scene_id = src.scene_id;
-		c.name = src.name;
-		c.create_time = src.create_time;
-		c.temp = src.temp;
-		c.time = src.time;
-		c.power = src.power;
-		c.keep_temp = src.keep_temp;
-		c.keep_time = src.keep_time;
-		return c;
+	/** A deep copy of device state: arrays and the SDK's objects are copied, other values shared. */
+	@SuppressWarnings("unchecked")
+	private static <T> T copy(T src) {
+		if (src == null || src.getClass().getName().startsWith("java.")) {
+			return src;//String, Integer ...: unchangeable
+		}
+		try {
+			Class<?> c = src.getClass();
+			if (c.isArray()) {
+				int n = Array.getLength(src);
+				Object ret = Array.newInstance(c.getComponentType(), n);
+				for (int i = 0; i < n; i++) {
+					Array.set(ret, i, copy(Array.get(src, i)));
+				}
+				return (T) ret;
+			}
+			T ret = (T) c.getDeclaredConstructor().newInstance();
+			for (; c != Object.class; c = c.getSuperclass()) {
+				for (Field f : c.getDeclaredFields()) {
+					if (!Modifier.isStatic(f.getModifiers())) {
+						f.setAccessible(true);
+						f.set(ret, copy(f.get(src)));
+					}
+				}
+			}
+			return (T) ret;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
-	 * Puts timer into list: a known id replaces that timer, id 0 is added with a new id (1271 past
-	 * MAX_TIMERS), an unknown id fails (1250). Returns the device's new list.
+	 * Puts a copy of timer into list: a known id replaces that timer, id 0 is added with a new id
+	 * (1271 past MAX_TIMERS), an unknown id fails (1250). Returns the device's new list.
 	 */
 	private static <T extends DevTimer> T[] storeTimer(int handle, T[] list, T timer) {
+		timer = copy(timer);
 		if (timer.id != 0) {
 			for (int i = 0; i < list.length; i++) {
 				if (list[i].id == timer.id) {

@@ -3,8 +3,10 @@ package com.galmevo.airplug;
 import android.view.View;
 import android.widget.NumberPicker;
 
+import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevTimer;
 import com.ixnezo.clib.PeriodTimer;
+import com.ixnezo.typeapis.TimerApi;
 import com.ixnezo.view.AlertToast;
 
 /**
@@ -43,7 +45,7 @@ public class PeriodTimerEditActivity extends SmartSocketAddTimerActivity {
 			AlertToast.showAlert(this, getString(R.string.timers_invalid));
 			return;
 		}
-		PeriodTimer[] others = timerApi.getPeriodTimers();
+		PeriodTimer[] others = ((TimerApi) CLib.DevLookup(handle).com_udp_info.device_info).getPeriodTimers();
 		for (int i = 0; others != null && i < others.length; i++) {
 			if (others[i].id != timer.id && p.checkConflict(others[i]) != PeriodTimer.CONFLICT_NONE) {
 				AlertToast.showAlert(this, getString(R.string.timers_conflict, others[i].getTimerDesc(this)));

@@ -16,7 +16,6 @@ import com.ixnezo.view.WeekSelectView;
  */
 public class SmartSocketAddTimerActivity extends BaseActivity {
 	protected int handle;
-	protected TimerApi timerApi;
 	protected DevTimer timer;
 	private TimePicker timePicker;
 	private WeekSelectView weekSelectView;
@@ -27,7 +26,7 @@ public class SmartSocketAddTimerActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		handle = getIntent().getIntExtra("handle", 0);
 		int id = getIntent().getIntExtra("id", 0);
-		timerApi = (TimerApi) CLib.DevLookup(handle).com_udp_info.device_info;
+		TimerApi timerApi = (TimerApi) CLib.DevLookup(handle).com_udp_info.device_info;
 		DevTimer[] timers = timerApi.getTimers();
 		for (int i = 0; timers != null && i < timers.length; i++) {
 			if (timers[i].id == id) timer = timers[i];

@@ -167,6 +167,29 @@ public class HealthPotTest {
         assertEquals(7, ((WheelView) Pages.lastDialog().findViewById(R.id.desp)).getCurrentItems());
     }
 
+    /** The pages edit fresh copies: only a command that the pot accepts changes it. */
+    @Test
+    public void unsavedSceneEditAndRefusedTimerSaveLeavePotAsItWas() {
+        PotSceneEditActivity edit = Pages.open(PotSceneEditActivity.class,
+                new Intent().putExtra("handle", 2).putExtra("scene_id", 101));   // 我的花茶, 95 ℃
+        tapRow(edit, 2);
+        ((WheelView) Pages.lastDialog().findViewById(R.id.desp)).setCurrentItem(11);
+        Pages.clickInDialog(R.id.view_dialog_positive);
+        assertEquals("90℃", rowValue(edit, 2));
+        edit.findViewById(R.id.base_btn_back).performClick();
+        assertEquals(95, ((HxPot) dev().com_udp_info.device_info).scene[0].temp);
+
+        PotTimerEditActivity timer = Pages.open(PotTimerEditActivity.class,
+                new Intent().putExtra("handle", 2).putExtra("id", 1).putExtra("scene_id", 6));
+        CLib.ClSlaveReboot(2);                                     // offline while it restarts
+        ShadowLooper.idleMainLooper();
+        ((WheelView) timer.findViewById(R.id.wheel1)).setCurrentItem(9);
+        addButton(timer).performClick();
+        assertEquals("操作失败", Pages.toast());
+        Pages.idle(6);
+        assertEquals(7, dev().com_udp_info.getTimers()[0].hour);
+    }
+
     @Test
     public void addTimerForSceneIsListedWithItsText() {
         PotTabActivity tabs = (PotTabActivity) Pages.openDevice(1);

@@ -35,7 +35,6 @@ public class PobijiDiyMenuPageTest {
 
     @Test
     public void renameDiyModeAndRefusals() {
-        Pobiji pobiji = (Pobiji) CLib.DevLookup(1).com_udp_info.device_info;
         PobijiDiyMenuPage diy = PobijiPanelPageTest.tapItem(Pages.openDevice(0), 8, PobijiDiyMenuPage.class);
         assertEquals("DIY菜单", PobijiPanelPageTest.text(diy, R.id.base_text_title));
         assertEquals("豆浆", name(diy, 0).getText().toString());
@@ -43,23 +42,23 @@ public class PobijiDiyMenuPageTest {
         assertEquals("DIY", name(diy, 2).getHint().toString());
 
         rename(diy, 2, "奶昔");
-        assertEquals("奶昔", pobiji.name[Pobiji.HX_MODE_DIY3]);
+        assertEquals("奶昔", PobijiPanelPageTest.pobiji().name[Pobiji.HX_MODE_DIY3]);
         assertEquals("奶昔", name(diy, 2).getText().toString());
 
         rename(diy, 0, "");
         assertNull(Pages.toast());
-        assertEquals("豆浆", pobiji.name[Pobiji.HX_MODE_DIY1]);
+        assertEquals("豆浆", PobijiPanelPageTest.pobiji().name[Pobiji.HX_MODE_DIY1]);
         assertEquals("豆浆", name(diy, 0).getText().toString());
 
         rename(diy, 0, "一二三四五六七八九十一"); // 33 bytes in UTF-8
         assertEquals(diy.getString(R.string.common_name_too_long), Pages.toast());
-        assertEquals("豆浆", pobiji.name[Pobiji.HX_MODE_DIY1]);
+        assertEquals("豆浆", PobijiPanelPageTest.pobiji().name[Pobiji.HX_MODE_DIY1]);
         assertEquals("豆浆", name(diy, 0).getText().toString());
 
         CLib.ClSlaveReboot(1); // offline while it restarts
         ShadowLooper.idleMainLooper();
         rename(diy, 0, "米浆");
         assertEquals(diy.getString(R.string.sys_dev_offline), Pages.toast());
-        assertEquals("豆浆", pobiji.name[Pobiji.HX_MODE_DIY1]);
+        assertEquals("豆浆", PobijiPanelPageTest.pobiji().name[Pobiji.HX_MODE_DIY1]);
     }
 }

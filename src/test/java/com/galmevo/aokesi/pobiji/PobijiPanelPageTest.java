@@ -23,7 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PobijiPanelPageTest {
 
-    private final Pobiji pobiji = (Pobiji) CLib.DevLookup(1).com_udp_info.device_info;
+    static Pobiji pobiji() {
+        return (Pobiji) CLib.DevLookup(1).com_udp_info.device_info;
+    }
 
     /** Taps the image of grid item i of a menu page and opens the page it starts. */
     static <T extends Activity> T tapItem(Activity menu, int i, Class<T> cls) {
@@ -78,7 +80,7 @@ public class PobijiPanelPageTest {
         Pages.clickInDialog(R.id.alert_dialog_positive);
         assertTrue(panel.isFinishing());
         Pages.idle(3);
-        assertTrue(pobiji.isIdel());
+        assertTrue(pobiji().isIdel());
         assertEquals(R.drawable.img_pobiji_menu_1, imageRes(item(menu, 0)));
     }
 
@@ -103,6 +105,6 @@ public class PobijiPanelPageTest {
         assertTrue(finish.isFinishing());
         assertTrue(panel.isFinishing());
         assertTrue(diy.isFinishing());
-        assertTrue(pobiji.isIdel()); // Pobiji.finishWork, before the stop sent by OK ends the run
+        assertTrue(pobiji().isIdel()); // Pobiji.finishWork, before the stop sent by OK ends the run
     }
 }

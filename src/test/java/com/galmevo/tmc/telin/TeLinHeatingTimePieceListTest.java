@@ -16,6 +16,7 @@ import com.ixnezo.clib.TelinTimerItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -49,7 +50,8 @@ public class TeLinHeatingTimePieceListTest {
     /** With the heater offline a send fails with an error toast: only a change is sent, by either back. */
     @Test
     public void leavingSendsOnlyAChange() {
-        CLib.DevLookup(HEATER).is_online = false;
+        CLib.ClSlaveReboot(HEATER); // offline while it restarts
+        ShadowLooper.idleMainLooper();
         Pages.open(TeLinHeatingTimePieceList.class, HEATER).onBackPressed();
         assertEquals(0, ShadowToast.shownToastCount());
 

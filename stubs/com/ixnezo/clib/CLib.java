@@ -23,7 +23,8 @@ import java.util.Properties;
  * Stand-in for the vendor's native device SDK: simulated devices instead of real ones.
  *
  * The devices come from the class-path file devices.properties (stubs/): serial number, type, ext
- * type, bound or waiting for Wi-Fi set-up, starting state. The n-th device listed gets handle n.
+ * type, bound or waiting for Wi-Fi set-up, starting state; a system property clib.<name> replaces
+ * the setting <name>. The n-th device listed gets handle n.
  * A command changes the device's state and is answered with events posted on the main looper to
  * the listener given to ClInit (4 data changed, 1297 done, 1298 failed, 1250/1255 timer set/delete
  * failed, 1269 tea DIY limit, 1271 timer limit, 1400 set-up done). Work that takes time (a blender
@@ -141,9 +142,12 @@ public class CLib {
 
 	/**
 	 * Every device waiting for Wi-Fi set-up joins after SMARTCONFIG_JOIN_MS: it becomes bound and
-	 * EVENT_SMARTCONFIG_OK is posted with its handle.
+	 * EVENT_SMARTCONFIG_OK is posted with its handle. A network no device can join: -3.
 	 */
 	public static int ClSmartConfigStart(String ssid, String password) {
+		if (!joinable(ssid, password)) {
+			return ERR_PARAM;
+		}
 		int n = 0;
 		for (final Sim s : sims) {
 			if (!s.bound && !s.joining) {
@@ -222,14 +226,23 @@ public class CLib {
 		return 0;
 	}
 
-	/** 1297 when done, 1298 for an empty SSID. */
+	/** 1297 when done, 1298 for a network the device can't join. */
 	public static int ClResetDevWifi(int handle, String ssid, String password) {
 		int ret = check(sim(handle), null);
 		if (ret != 0) {
 			return ret;
 		}
-		post(ssid == null || ssid.isEmpty() ? EV_FAIL : EV_DONE, handle);
+		post(joinable(ssid, password) ? EV_DONE : EV_FAIL, handle);
 		return 0;
+	}
+
+	/**
+	 * False for a network no device can join: no SSID (the apps send "NULL" when the phone knows
+	 * none) or a password of 1 to 7 characters, which no WPA network takes.
+	 */
+	private static boolean joinable(String ssid, String password) {
+		int n = password == null ? 0 : password.length();
+		return ssid != null && !ssid.isEmpty() && !ssid.equals("NULL") && (n == 0 || n >= 8);
 	}
 
 	public static int ClResetDevWifiRaw(int handle, byte[] rawSsid, String password) {
@@ -477,6 +490,7 @@ public class CLib {
 			return ERR_PARAM;
 		}
 		s.dev.com_udp_info.timers = storeTimer(handle, s.dev.com_udp_info.timers, timer);
+		potNext(s.dev.com_udp_info);
 		return 0;
 	}
 
@@ -490,6 +504,7 @@ public class CLib {
 		for (int i = 0; i < list.length; i++) {
 			if (list[i].id == timerId) {
 				s.dev.com_udp_info.timers = without(list, i);
+				potNext(s.dev.com_udp_info);
 				done(handle);
 				return 0;
 			}
@@ -634,6 +649,12 @@ public class CLib {
 				// no devices
 			}
 		}
+		// -Dclib.<name>=<value> sets or replaces a setting: another starting state for a try.
+		for (String k : System.getProperties().stringPropertyNames()) {
+			if (k.startsWith("clib.")) {
+				p.setProperty(k.substring(5), System.getProperty(k));
+			}
+		}
 		return p;
 	}
 
@@ -694,6 +715,12 @@ public class CLib {
 				p.name[Pobiji.HX_MODE_DIY1 + i] = diy[i].trim();
 			}
 			pobijiIdle(p);
+			if (bool(get(s, "fault", "false"))) {
+				// A fault holds the blender out of idle until a command ends it.
+				p.idle_status = false;
+				p.cur_pause = true;
+				p.cur_mode = Pobiji.HX_MODE_STOP;
+			}
 			info.device_info = p;
 		} else if (type == Slave.IJ_HXPBJ && ext == Slave.ETYPE_HX_POT) {
 			HxPot pot = new HxPot();
@@ -702,6 +729,10 @@ public class CLib {
 			pot.stat.temp = AMBIENT_TEMP;
 			pot.stat.is_hot = (byte) HxPot.UN_BOILED;
 			pot.stat.is_data_valid = true;
+			pot.stat.err_no = (byte) num(get(s, "err", "0"));
+			String[] reserve = get(s, "reserve", "0,0").split(",");
+			pot.stat.cur_exec_id = (short) num(reserve[0]);
+			pot.stat.mcu_timer = (short) (num(reserve[1]) / 2);
 			String[][] r = rows(s, "scenes");
 			pot.scene = new HxPotScene[r.length];
 			for (int i = 0; i < r.length; i++) {
@@ -733,6 +764,7 @@ public class CLib {
 				t.duration = 0xffff;
 				info.timers[i] = t;
 			}
+			potNext(info);
 		} else if (type == Slave.IJ_QPCP) {
 			QianpaTeaInfo tea = new QianpaTeaInfo();
 			tea.scene = new QianpaTeaInfo.SceneList();
@@ -906,6 +938,7 @@ public class CLib {
 		pot.stat.cur_exec_id = 0;
 		pot.stat.work_remain_time = 0;
 		pot.stat.cur_power = 0;
+		pot.stat.mcu_timer = 0;
 	}
 
 	private static Runnable potTick(final Sim s, final HxPot pot) {
@@ -1040,14 +1073,13 @@ public class CLib {
 	}
 
 	/**
-	 * The plug's next switch-on and switch-off from its enabled timers (days from today, time).
+	 * The plug's next switch-on and switch-off from its enabled timers (days from today, time). A
+	 * period timer switches on at its start and off after its duration, or, when it switches off
+	 * (onoff false), off at its start (PeriodTimer.getOffHour).
 	 */
 	private static void plugNext(EPlug plug) {
 		DevTimer[] timers = plug.getTimers();
 		plug.timer_count = timers.length;
-		Calendar now = Calendar.getInstance();
-		int today = now.get(Calendar.DAY_OF_WEEK) - 1;//0 = 周日
-		int nowMin = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
 		int nextOn = -1;
 		int nextOff = -1;
 		for (DevTimer t : timers) {
@@ -1055,17 +1087,18 @@ public class CLib {
 				continue;
 			}
 			int start = t.hour * 60 + t.minute;
-			if (t instanceof PeriodTimer) {
-				nextOn = earlier(nextOn, minutesTo(t.week, start, today, nowMin));
-				nextOff = earlier(nextOff, minutesTo(t.week, start + ((PeriodTimer) t).duration, today, nowMin));
+			if (t instanceof PeriodTimer && t.onoff) {
+				nextOn = earlier(nextOn, minutesTo(t.week, start));
+				nextOff = earlier(nextOff, minutesTo(t.week, start + ((PeriodTimer) t).duration));
 			} else if (t.onoff) {
-				nextOn = earlier(nextOn, minutesTo(t.week, start, today, nowMin));
+				nextOn = earlier(nextOn, minutesTo(t.week, start));
 			} else {
-				nextOff = earlier(nextOff, minutesTo(t.week, start, today, nowMin));
+				nextOff = earlier(nextOff, minutesTo(t.week, start));
 			}
 		}
 		plug.on_effect = nextOn >= 0;
 		plug.off_effect = nextOff >= 0;
+		int nowMin = nowMin();
 		if (plug.on_effect) {
 			int at = nowMin + nextOn;
 			plug.next_on_day = at / 1440;
@@ -1081,10 +1114,35 @@ public class CLib {
 	}
 
 	/**
+	 * The pot's next enabled period timer: the minutes to it (wifi_timer, 0 for none) and its
+	 * scene (wifi_timer_exec_id).
+	 */
+	private static void potNext(CommUdpInfo info) {
+		HxPotStat st = ((HxPot) info.device_info).stat;
+		int next = -1;
+		st.wifi_timer_exec_id = 0;
+		for (UdpPeriodTimer t : info.timers) {
+			int m = t.enable ? minutesTo(t.week, t.hour * 60 + t.minute) : -1;
+			if (m >= 0 && (next < 0 || m < next)) {
+				next = m;
+				st.wifi_timer_exec_id = t.hx_scene_id;
+			}
+		}
+		st.wifi_timer = (short) Math.max(next, 0);
+	}
+
+	private static int nowMin() {
+		Calendar now = Calendar.getInstance();
+		return now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+	}
+
+	/**
 	 * Minutes from now to the next time startMin (minutes after midnight, may pass midnight) of a
 	 * day in week (0 = any day) comes, -1 if never.
 	 */
-	private static int minutesTo(int week, int startMin, int today, int nowMin) {
+	private static int minutesTo(int week, int startMin) {
+		int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;//0 = 周日
+		int nowMin = nowMin();
 		for (int d = -1; d <= 7; d++) {
 			int day = (today + d + 7) % 7;
 			int ahead = d * 1440 + startMin - nowMin;

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.galmevo.airplug.R;
 
-import java.text.DateFormatSymbols;
 import java.util.Calendar;
 
 public class TimeUtils {
@@ -33,10 +32,11 @@ public class TimeUtils {
         return (int) (System.currentTimeMillis() / 1000);
     }
 
-    /** Name of the weekday that is day days after today. */
+    /** Name of the weekday that is day days after today, from R.array.clib_week_days. */
     public static String getWeekDay(Context ctx, int day) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_YEAR, day);
-        return new DateFormatSymbols().getWeekdays()[c.get(Calendar.DAY_OF_WEEK)];
+        String[] days = ctx.getResources().getStringArray(R.array.clib_week_days);
+        return days[c.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY];
     }
 }

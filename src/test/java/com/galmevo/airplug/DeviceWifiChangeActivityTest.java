@@ -26,7 +26,9 @@ public class DeviceWifiChangeActivityTest {
 
     private void connect(String ssid, int mhz) {
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
+        if (ssid != null) {
+            shadowOf(info).setSSID(ssid);
+        }
         shadowOf(info).setFrequency(mhz);
         shadowOf(wifi).setConnectionInfo(info);
     }
@@ -44,13 +46,16 @@ public class DeviceWifiChangeActivityTest {
 
     @Test
     public void resetWifiFailsThenSucceeds() {
-        connect("home", 2412);
+        connect(null, 2412);  // an unknown network: the page sends "NULL", which no device can join
         DeviceWifiChangeActivity page = openFromBlender();
-        assertEquals("home", text(page.findViewById(R.id.txtv_ssid)));
-
-        page.CallbackHandler(1298, 1, 0); // the device could not take the network
+        page.findViewById(R.id.btn_change).performClick();
+        Pages.clickInDialog(R.id.view_dialog_positive);
         assertEquals(page.getString(R.string.common_changewifi_failed), Pages.toast());
         assertFalse(page.isFinishing());
+
+        connect("home", 2412);
+        page = openFromBlender();
+        assertEquals("home", text(page.findViewById(R.id.txtv_ssid)));
 
         ((EditText) page.findViewById(R.id.edt_pwd)).setText("pw123456");
         page.findViewById(R.id.btn_change).performClick();

@@ -12,9 +12,12 @@ import com.ixnezo.clib.LedeLampInfo;
 import com.ixnezo.clib.LedeLampTimerInfo;
 import com.ixnezo.clib.PeriodTimer;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -103,6 +106,22 @@ public class PlugLampTimerTest {
         assertEquals(pre + ctx.getString(R.string.e_plug_task_tomorrow) + "07:05 ", plug.getNextTimeStr(ctx));
         plug.next_on_day = 3;
         assertEquals(pre + "3" + ctx.getString(R.string.e_plug_task_day_later) + "07:05 ", plug.getNextTimeStr(ctx));
+
+        // Switched on, with one period timer that switches off (onoff false) in an hour, for 30 min:
+        // the plug switches off at its start.
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.HOUR_OF_DAY, 1);
+        String hm = String.format("%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+        System.setProperty("clib.plug.on", "true");
+        System.setProperty("clib.plug.timers", "1," + hm.replace(':', ',') + ",0,true,false,30");
+        try {
+            RuntimeEnvironment.getApplication().onCreate();
+        } finally {
+            System.clearProperty("clib.plug.on");
+            System.clearProperty("clib.plug.timers");
+        }
+        assertTrue(plug().getNextTimeStr(ctx), plug().getNextTimeStr(ctx).endsWith(hm + " "));
+        assertTrue(plug().getTimerNextAction(ctx, CLib.DevLookup(PLUG)).endsWith(hm + "关"));
     }
 
     private static PeriodTimerEditActivity openPlugTimer(int id) {

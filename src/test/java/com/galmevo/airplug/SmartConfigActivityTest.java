@@ -40,7 +40,7 @@ public class SmartConfigActivityTest {
         list.findViewById(R.id.start_btn_add).performClick();
         SmartConfigActivity config = Pages.follow(list, SmartConfigActivity.class);
         assertEquals("home", ((TextView) config.findViewById(R.id.start_txt_ssid)).getText().toString());
-        ((EditText) config.findViewById(R.id.start_edt_pwd)).setText("secret");
+        ((EditText) config.findViewById(R.id.start_edt_pwd)).setText("secret88");
         config.findViewById(R.id.start_btn_start).performClick();
         Pages.idle(2);
 

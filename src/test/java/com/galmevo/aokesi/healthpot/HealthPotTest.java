@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -105,6 +106,27 @@ public class HealthPotTest {
         dialogItem("取消执行").performClick();
         Pages.idle(1);
         assertEquals("待机", text(control, R.id.tv_show_mode));
+    }
+
+    /** Started with a board reservation (scene 6 in 90 minutes) and fault code 3. */
+    @Test
+    public void reservationAlertAndFaultButton() {
+        System.setProperty("clib.pot.reserve", "6,90");
+        System.setProperty("clib.pot.err", "3");
+        try {
+            RuntimeEnvironment.getApplication().onCreate();
+        } finally {
+            System.clearProperty("clib.pot.reserve");
+            System.clearProperty("clib.pot.err");
+        }
+        PotControlActivity control = (PotControlActivity) tab((PotTabActivity) Pages.openDevice(1), 0);
+        assertEquals("E3", text(control, R.id.bt_err));
+        ((CustomGridView) control.findViewById(R.id.grids)).findViewWithTag(0).performClick();
+        dialogItem("执行").performClick();
+        assertEquals("已预约五谷粥，1小时30分钟后执行。确定要立即执行花茶吗？",
+                text(Pages.lastDialog().findViewById(R.id.view_dialog_msg)));
+        Pages.clickInDialog(R.id.view_dialog_positive);
+        assertEquals("花茶", text(control, R.id.tv_show_mode));
     }
 
     @Test

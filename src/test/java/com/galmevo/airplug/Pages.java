@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +74,20 @@ public final class Pages {
                     (Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the app again with settings of the device stand-in replaced: name, value, ... */
+    public static void restartWith(String... settings) {
+        for (int i = 0; i < settings.length; i += 2) {
+            System.setProperty("clib." + settings[i], settings[i + 1]);
+        }
+        try {
+            RuntimeEnvironment.getApplication().onCreate();
+        } finally {
+            for (int i = 0; i < settings.length; i += 2) {
+                System.clearProperty("clib." + settings[i]);
+            }
         }
     }
 

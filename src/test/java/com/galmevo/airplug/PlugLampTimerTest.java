@@ -17,7 +17,6 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -112,14 +111,7 @@ public class PlugLampTimerTest {
         Calendar at = Calendar.getInstance();
         at.add(Calendar.HOUR_OF_DAY, 1);
         String hm = String.format("%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
-        System.setProperty("clib.plug.on", "true");
-        System.setProperty("clib.plug.timers", "1," + hm.replace(':', ',') + ",0,true,false,30");
-        try {
-            RuntimeEnvironment.getApplication().onCreate();
-        } finally {
-            System.clearProperty("clib.plug.on");
-            System.clearProperty("clib.plug.timers");
-        }
+        Pages.restartWith("plug.on", "true", "plug.timers", "1," + hm.replace(':', ',') + ",0,true,false,30");
         assertTrue(plug().getNextTimeStr(ctx), plug().getNextTimeStr(ctx).endsWith(hm + " "));
         assertTrue(plug().getTimerNextAction(ctx, CLib.DevLookup(PLUG)).endsWith(hm + "关"));
     }

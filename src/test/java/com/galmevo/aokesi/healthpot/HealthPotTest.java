@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -111,14 +110,7 @@ public class HealthPotTest {
     /** Started with a board reservation (scene 6 in 90 minutes) and fault code 3. */
     @Test
     public void reservationAlertAndFaultButton() {
-        System.setProperty("clib.pot.reserve", "6,90");
-        System.setProperty("clib.pot.err", "3");
-        try {
-            RuntimeEnvironment.getApplication().onCreate();
-        } finally {
-            System.clearProperty("clib.pot.reserve");
-            System.clearProperty("clib.pot.err");
-        }
+        Pages.restartWith("pot.reserve", "6,90", "pot.err", "3");
         PotControlActivity control = (PotControlActivity) tab((PotTabActivity) Pages.openDevice(1), 0);
         assertEquals("E3", text(control, R.id.bt_err));
         ((CustomGridView) control.findViewById(R.id.grids)).findViewWithTag(0).performClick();

@@ -120,9 +120,9 @@ public class TeLinHeatingTimePieceList extends BaseActivity{
     	if(udpInfo != null){
     		tlHeat = (TeLinHeating) dev.com_udp_info.device_info;
     	}
-    	if(tlHeat != null){
-    		// This holds the same array as tlHeat.time, so edits made in onActivityResult change
-    		// the device object's array in place.
+    	// Each lookup is a fresh copy of the device, so while an edit is unsent (isDataChanged)
+    	// timerItems alone holds it and is kept.
+    	if(tlHeat != null && !isDataChanged){
     		timerItems = tlHeat.time;
     	}
     }

@@ -55,6 +55,7 @@ public class WebPageActivity extends BaseActivity {
         if (url == null || url.equals("")) {
             AlertToast.showAlert(this, getString(R.string.error_url));
             finish();
+            return;
         }
 
         // With no usable "title" extra the app name is shown. A page title received later replaces

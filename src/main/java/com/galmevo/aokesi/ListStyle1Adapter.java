@@ -100,6 +100,8 @@ public class ListStyle1Adapter extends BaseAdapter {
                 ivLeft.setImageResource(listStyleData.leftImgRid);
                 if(0 != listStyleData.leftImageColor){
                     ivLeft.setColorFilter(listStyleData.leftImageColor);
+                } else {
+                    ivLeft.clearColorFilter();
                 }
             } else {
                 ivLeft.setVisibility(View.GONE);
@@ -110,6 +112,8 @@ public class ListStyle1Adapter extends BaseAdapter {
                 tvTitle.setText(listStyleData.title);
                 if(0 != listStyleData.titleColor){
                     tvTitle.setTextColor(listStyleData.titleColor);
+                } else {
+                    tvTitle.setTextColor(ctx.getResources().getColor(R.color.dark));
                 }
             }else{
                 tvTitle.setVisibility(View.GONE);
@@ -121,6 +125,8 @@ public class ListStyle1Adapter extends BaseAdapter {
                 ivRight.setImageResource(listStyleData.rightImgRid);
                 if(0 != listStyleData.rightImgColor){
                     ivRight.setColorFilter(listStyleData.rightImgColor);
+                } else {
+                    ivRight.clearColorFilter();
                 }
             } else {
                 ivRight.setVisibility(View.GONE);
@@ -150,14 +156,16 @@ public class ListStyle1Adapter extends BaseAdapter {
         }
 
         /**
-         * A checkbox row takes clicks on the checkbox alone. An icon row makes the whole container
-         * clickable.
+         * A checkbox row takes clicks on the checkbox alone, so a recycled container loses its
+         * listener. An icon row makes the whole container clickable.
          */
         public void addClickListener(int position) {
             ListStyle1Data listStyleData = listData.get(position);
             if(0 == listStyleData.rightImgRid){
                 //右侧为复选框时，复选框添加点击监听器
                 cbRight.setOnClickListener(listStyleData.onclickListener);
+                bar.setOnClickListener(null);
+                bar.setClickable(false);
             }else{
                 //右侧为Icon时，父容器添加点击监听器
                 bar.setOnClickListener(listStyleData.onclickListener);

@@ -183,6 +183,9 @@ public class PotControlActivity extends BaseActivity {
                                     }
                                 });
                         slidDialog.show();
+                    } else if (CLib.clHxPotCtrlPower(handle, false) != 0) {
+                        AlertToast.showAlert(this,
+                                getString(R.string.common_fail));
                     }
                 } else {
                     if (CLib.clHxPotCtrlPower(handle, false) != 0) {

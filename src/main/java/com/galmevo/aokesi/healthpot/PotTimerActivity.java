@@ -400,6 +400,15 @@ public class PotTimerActivity extends BaseActivity {
 					}
 
 					addClickListener(holder, i, senceItem);
+				} else {
+					// A recycled row drops the text, image and listeners of the timer it showed.
+					holder.img.setImageDrawable(null);
+					holder.txt_desp_line1.setVisibility(View.GONE);
+					holder.txt_desp_line2.setVisibility(View.GONE);
+					holder.txt_desp_line3.setVisibility(View.GONE);
+					holder.bar.setOnClickListener(null);
+					holder.bar.setOnLongClickListener(null);
+					holder.enable.setOnClickListener(null);
 				}
 				holder.enable.setChecked(perTimer.enable);
 			}
@@ -465,7 +474,7 @@ public class PotTimerActivity extends BaseActivity {
 						}
 					});
 					dialog.show();
-					return false;
+					return true;
 				}
 			});
 			holder.enable.setOnClickListener(new View.OnClickListener() {

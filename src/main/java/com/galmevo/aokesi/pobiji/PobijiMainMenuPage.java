@@ -391,6 +391,8 @@ public class PobijiMainMenuPage extends BaseActivity
 		}
 		if (dev != null && dev.com_udp_info != null)
 			pobiji = (Pobiji) dev.com_udp_info.device_info;
+		else
+			pobiji = null;
 		setWorkGride();
 		// Auto-entry needs the setting on, a non-zero work_time and a valid mode. Standard modes
 		// take their menu text, while DIY modes take the name stored for their mode.

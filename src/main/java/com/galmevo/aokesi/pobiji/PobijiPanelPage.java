@@ -171,6 +171,9 @@ public class PobijiPanelPage extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if(alertDialog != null) {
+            alertDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -139,6 +139,7 @@ public class TeLinHeatingTimePieceList extends BaseActivity{
 		//设备状态更新
 		case 4:
 			refreshData();
+			adapter.notifyDataSetChanged();
 			break;
 		default:
 			break;

@@ -2,6 +2,7 @@ package com.galmevo.aokesi.healthpot;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -135,6 +136,22 @@ public class HealthPotTest {
         Pages.clickInDialog(R.id.view_dialog_positive);
         Pages.idle(1);
         assertEquals("已关机", text(control, R.id.tv_show_mode));
+
+        control.findViewById(R.id.bt_power).performClick();
+        Pages.idle(1);
+        CustomGridView grid = (CustomGridView) control.findViewById(R.id.grids);
+        ((ViewGroup) grid.getChildAt(1)).getChildAt(2).performClick();  // next page, twice
+        ((ViewGroup) grid.getChildAt(1)).getChildAt(2).performClick();
+        assertEquals("我的花茶", text(((ViewGroup) grid.findViewWithTag(18)).getChildAt(1)));
+        grid.findViewWithTag(18).performClick();
+        dialogItem("执行").performClick();
+        Pages.idle(1);
+        grid.findViewWithTag(18).performClick();
+        dialogItem("删除模式").performClick();                    // deleted while it runs
+        Pages.idle(1);
+        control.findViewById(R.id.bt_power).performClick();
+        Pages.idle(1);
+        assertEquals("已关机", text(control, R.id.tv_show_mode));
     }
 
     @Test
@@ -238,6 +255,24 @@ public class HealthPotTest {
         assertEquals(1, left.id);
         assertFalse(left.enable);
         assertFalse(((CheckBox) row(timers, 0).findViewById(R.id.checkbox_switch)).isChecked());
+    }
+
+    /** A long press deletes 07:00 and opens no edit page; the scene-less 21:30 then takes its row. */
+    @Test
+    public void longPressOpensNoEditAndSceneLessRowShowsNoOtherTimer() {
+        Pages.restartWith("pot.timers", "1,7,0,62,true,6,100,0,3,55,18;2,21,30,0,false,0,95,2,4,60,12");
+        PotTimerActivity timers = (PotTimerActivity) tab((PotTabActivity) Pages.openDevice(1), 1);
+        View bar = row(timers, 0).findViewById(R.id.rel_list_defualt);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Pages.idle(1);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        dialogItem("删除").performClick();
+        Pages.idle(1);
+        assertNull(shadowOf(timers).getNextStartedActivity());
+        View row = row(timers, 0);
+        assertEquals(View.GONE, row.findViewById(R.id.txt_list_defualt_desp1).getVisibility());
+        row.findViewById(R.id.rel_list_defualt).performClick();
+        assertNull(shadowOf(timers).getNextStartedActivity());
     }
 
     @Test

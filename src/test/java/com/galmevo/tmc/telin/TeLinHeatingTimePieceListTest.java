@@ -56,6 +56,21 @@ public class TeLinHeatingTimePieceListTest {
         assertEquals(6, time[0].hour);
     }
 
+    /** The heater reports pieces set elsewhere while the list shows: the rows show them. */
+    @Test
+    public void heaterReport_listShowsIt() {
+        TeLinHeatingTimePieceList list = open().get();
+        Pages.idle(0);
+        TelinTimerItem[] time = heater().time;
+        time[0].temp = 25;
+        time[0].hour = 7;
+        heater().settingTimer(HEATER, time);
+        Pages.idle(1);
+        View row = ((ListView) list.findViewById(R.id.listview)).getChildAt(0);
+        assertEquals("07:30", ((TextView) row.findViewById(R.id.desp)).getText().toString());
+        assertEquals("25°C", ((TextView) row.findViewById(R.id.right)).getText().toString());
+    }
+
     /** With the heater offline a send fails with an error toast: only a change is sent, by either back. */
     @Test
     public void leavingSendsOnlyAChange() {

@@ -134,7 +134,7 @@ public class PotBuiltInScene {
 		sc.name = names[id - 1];
 		for (int i = 0; i < builtInScenes.size(); i++) {
 			HxPotScene item = builtInScenes.get(i);
-			if (item.scene_id == (int) id) {
+			if (item.scene_id == id) {
 				builtInScenes.remove(i);
 				builtInScenes.add(i, sc);
 				break;
@@ -161,7 +161,7 @@ public class PotBuiltInScene {
 		sc.keep_temp = 40;
 		sc.keep_time = 0;
 		sc.scene_id = 0;
-		sc.create_time = Integer.valueOf(TimeUtils.getUtcTimer());
+		sc.create_time = TimeUtils.getUtcTimer();
 		sc.name = "自定义";
 		return sc;
 	}
@@ -202,12 +202,12 @@ public class PotBuiltInScene {
 	 * built-in lookup is null. Id 0 never reaches the pot. Without a break, the last matching pot
 	 * scene wins.
 	 */
-	public HxPotScene getSceneById(short id, HxPot potCenter) {
+	public HxPotScene getSceneById(short id, HxPot pot) {
 		HxPotScene ret = getSceneById(id);
-		if (ret == null && potCenter != null && potCenter.scene != null) {
-			for (int i = 0; i < potCenter.scene.length; i++) {
-				if (potCenter.scene[i].scene_id == id) {
-					ret = potCenter.scene[i];
+		if (ret == null && pot != null && pot.scene != null) {
+			for (int i = 0; i < pot.scene.length; i++) {
+				if (pot.scene[i].scene_id == id) {
+					ret = pot.scene[i];
 				}
 			}
 		}
@@ -226,7 +226,7 @@ public class PotBuiltInScene {
 				HxPotScene sc = customScenes[i];
 				boolean replaced = false;
 				for (int j = 0; j < all.size(); j++) {
-					HxPotScene item = (HxPotScene) all.get(j);
+					HxPotScene item = all.get(j);
 					// A matching id replaces the entry in place and keeps list order; other scenes
 					// are appended in input order. A repeated id in customScenes replaces the copy
 					// added earlier.
@@ -259,17 +259,17 @@ public class PotBuiltInScene {
 
 	public SceneParamMetas getParamMetaById(int id, HxPot pot) {
 
-		ID id2 = ID.ID_NONE;
+		ID builtInId = ID.ID_NONE;
 		if (isMyScene((short) id)) {
 			// ID.values()[id] depends on the enum order matching the array order.
-			id2 = ID.values()[id];
+			builtInId = ID.values()[id];
 		}
 
 		SceneParamMetas sceneMetas = new SceneParamMetas();
 
 		// Custom or unknown ids get every parameter editable. Item order differs between branches,
 		// so look items up with findMeta rather than by position.
-		if (id2 == ID.ID_NONE) {
+		if (builtInId == ID.ID_NONE) {
 			sceneMetas.items.add(new SceneParamMeta(ParamId.HEAT_TIME, 0, 180,
 					10, ParamStat.STAT_EDITABLE));
 			sceneMetas.items.add(new SceneParamMeta(ParamId.HEAT_TEMP, 35, 100,
@@ -288,7 +288,7 @@ public class PotBuiltInScene {
 					ParamStat.STAT_NOT_EDITABLE));
 			sceneMetas.items.add(new SceneParamMeta(ParamId.WARM_TIME,
 					ParamStat.STAT_NOT_EDITABLE));
-			switch (id2) {
+			switch (builtInId) {
 			case ID_HC:
 				sceneMetas.items.add(new SceneParamMeta(ParamId.WARM_TEMP, 40,
 						90, 5, ParamStat.STAT_EDITABLE));

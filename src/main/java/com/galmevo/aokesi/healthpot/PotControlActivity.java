@@ -133,9 +133,8 @@ public class PotControlActivity extends BaseActivity {
             // it.
             item.id = scene.scene_id;// id是模式
 
-            int rid = PotBuiltInScene.getInstance().getSceneIconRid(
+            item.img_res = PotBuiltInScene.getInstance().getSceneIconRid(
                     scene.scene_id);
-            item.img_res = rid;
             item.img_name = scene.name;
             item.obj_res = scene;
             items[i] = item;
@@ -152,7 +151,7 @@ public class PotControlActivity extends BaseActivity {
         if (potInfo != null) {
             if (potInfo.stat.on_off) {
                 // 关机
-                if (potInfo.stat.work_stat != 0) {
+                if (potInfo.stat.work_stat != HxPot.WORK_STANDY) {
                     // 不在待机状态
                     HxPotScene curScene = PotBuiltInScene.getInstance()
                             .getSceneById(potInfo.stat.cur_exec_id, potInfo);
@@ -236,11 +235,11 @@ public class PotControlActivity extends BaseActivity {
             if (execScene != null) {
                 // Heating (1) and warming (3) always count as running. Work-finished (2) counts
                 // only if the scene has a keep time above 0.
-                if (potInfo.stat.work_stat == 1
-                        || potInfo.stat.work_stat == 3) {
+                if (potInfo.stat.work_stat == HxPot.WORK_HEAT
+                        || potInfo.stat.work_stat == HxPot.WORK_WARMING) {
                     // 正在加热或正在保温
                     result = true;
-                } else if (potInfo.stat.work_stat == 2
+                } else if (potInfo.stat.work_stat == HxPot.WORK_HEAT_FNISH
                         && execScene.keep_time > 0) {
                     // 正在保温
                     result = true;
@@ -259,23 +258,23 @@ public class PotControlActivity extends BaseActivity {
         // The entries are indexes into slideDialogLabels and slideDialogIcons. The SCENE_ACT_*
         // values must stay in step with the order of both arrays. Execute or cancel is offered
         // only while the pot is on, and delete only when isMyScene is false.
-        ArrayList<Integer> labels = new ArrayList<Integer>();
+        ArrayList<Integer> actions = new ArrayList<Integer>();
         if (potInfo.stat.on_off) {
             if (isDoingScene((short) gridItem.id)) {
                 // 正在执行，则可以停止
-                labels.add(SCENE_ACT_CANCEL);
+                actions.add(SCENE_ACT_CANCEL);
             } else {
                 // 非运行状态，可以执行
-                labels.add(SCENE_ACT_EXEC);
+                actions.add(SCENE_ACT_EXEC);
             }
         }
         // 可以编辑
-        labels.add(SCENE_ACT_MOD);
+        actions.add(SCENE_ACT_MOD);
         // 可以删除
         if (!PotBuiltInScene.getInstance().isMyScene((short) gridItem.id)) {
-            labels.add(SCENE_ACT_DEL);
+            actions.add(SCENE_ACT_DEL);
         }
-        return labels;
+        return actions;
     }
 
     private void showEditDialog(final GridItem gridItem) {
@@ -289,8 +288,8 @@ public class PotControlActivity extends BaseActivity {
         int[] icons = new int[action.size()];
 
         for (int i = 0; i < action.size(); i++) {
-            labels[i] = getString(slideDialogLabels[action.get(i).intValue()]);
-            icons[i] = slideDialogIcons[action.get(i).intValue()];
+            labels[i] = getString(slideDialogLabels[action.get(i)]);
+            icons[i] = slideDialogIcons[action.get(i)];
         }
 
         dialog.setIconItems(labels, icons,
@@ -302,10 +301,8 @@ public class PotControlActivity extends BaseActivity {
                         // `witch`, because the list holds only some of the actions and in varying
                         // order. Two actions must therefore never share the same label string.
                         if (item.equals(getString(slideDialogLabels[SCENE_ACT_CANCEL]))) {
-                            // Action byte 2 is sent to cancel a running scene, and byte 1 (in the
-                            // delete branch) removes the scene.
                             CLib.clHxPotCtrlScene(handle,
-                                    (byte) 2, (short) gridItem.id);
+                                    HxPot.ACT_STOP, (short) gridItem.id);
                         } else if (item.equals(getString(slideDialogLabels[SCENE_ACT_EXEC]))) {
                             // A different running scene blocks execution and is shown to the user
                             // instead. Tapping the scene that is already current falls through to
@@ -337,7 +334,7 @@ public class PotControlActivity extends BaseActivity {
                             startActivity(intent);
                         } else if (item.equals(getString(slideDialogLabels[SCENE_ACT_DEL]))) {
                             // 删除选中的情景模式
-                            CLib.clHxPotCtrlScene(handle, (byte) 1,
+                            CLib.clHxPotCtrlScene(handle, HxPot.ACT_DEL,
                                     (short) gridItem.id);
                         }
                         dialog.dismiss();
@@ -355,7 +352,7 @@ public class PotControlActivity extends BaseActivity {
      */
     private boolean showSchedualAlert(short curSceneId) {
         boolean result = false;
-        if (potInfo.stat.work_stat == 0) {
+        if (potInfo.stat.work_stat == HxPot.WORK_STANDY) {
             // 待机
             int remainMin = potInfo.stat.mcu_timer * 2;
             short modeId = potInfo.stat.cur_exec_id;
@@ -497,7 +494,7 @@ public class PotControlActivity extends BaseActivity {
             errBt.setVisibility(View.GONE); // 没有故障不显示
         } else {
             errBt.setVisibility(View.VISIBLE); // 有故障显示
-            errBt.setText("E" + (int) potInfo.stat.err_no);
+            errBt.setText("E" + potInfo.stat.err_no);
         }
     }
 
@@ -641,7 +638,7 @@ public class PotControlActivity extends BaseActivity {
         int mcuTimer = potInfo.stat.mcu_timer * 2; // 主板预约时间(分钟)
         int wifiTimer = potInfo.stat.wifi_timer; // Wifi模块预约时间(分钟)
         int remainMin = 0; // 剩余时间(分钟)
-        short modeId = (short) 0; // 当前模式
+        short modeId = 0; // 当前模式
         // The smaller non-zero timer wins, and on a tie the board timer keeps it because the Wi-Fi
         // check below uses a strict less-than. With mcu 60 and wifi 30, the Wi-Fi timer and its
         // scene are shown. With both at 0, modeId stays 0 and the timer line is hidden.
@@ -698,7 +695,7 @@ public class PotControlActivity extends BaseActivity {
                 } else {
                     timerText = String.format(
                             getString(R.string.pot_remain_format),
-                            formatTimer(potInfo.stat.work_remain_time * 5));// 工作
+                            formatTimer(potInfo.stat.work_remain_time * HxPot.REMAIN_TIME_FACTOR));// 工作
                 }
                 setTimerView(timerText);
             }
@@ -750,19 +747,19 @@ public class PotControlActivity extends BaseActivity {
 
             // 开机状态
             switch (potInfo.stat.work_stat) {
-            case 0: // 待机
+            case HxPot.WORK_STANDY: // 待机
                 setStandbyView();
                 break;
-            case 1: // 加热
+            case HxPot.WORK_HEAT: // 加热
                 setHeatingView();
                 break;
-            case 2: // 工作完成
+            case HxPot.WORK_HEAT_FNISH: // 工作完成
                 setWorkfinishView();
                 break;
-            case 3: // 正在保温
+            case HxPot.WORK_WARMING: // 正在保温
                 setWarmmingView();
                 break;
-            case 4: // 保温完成
+            case HxPot.WORK_WARMING_FINISH: // 保温完成
                 setWarmfinishView();
                 break;
             }

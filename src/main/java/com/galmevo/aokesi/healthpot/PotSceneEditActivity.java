@@ -91,14 +91,14 @@ public class PotSceneEditActivity extends BaseActivity {
         list.setAdapter(adapter);
     }
 
-    private boolean set = false;
+    private boolean edited = false;
 
     @Override
     protected void onStart() {
         super.onStart();
         // The flag is cleared first so that refreshData re-reads the device and the scene before
         // the list is rebuilt.
-        set = false;
+        edited = false;
         if (refreshData()) {
             checkStatus(0, handle, dev);
             refreshView();
@@ -122,7 +122,7 @@ public class PotSceneEditActivity extends BaseActivity {
     private boolean refreshData() {
         // Once a value has been chosen, the device data is not re-read. The method then returns
         // false, so onStart skips checkStatus and refreshView as well.
-        if (!set) {
+        if (!edited) {
             dev = MyUtils.getDevByHandle(handle, isPhoneUser);
             // The scene is loaded only when the device info is an HxPot. Otherwise localScene
             // keeps its previous value, which may be null, and refreshEdit adds no rows.
@@ -147,8 +147,8 @@ public class PotSceneEditActivity extends BaseActivity {
 
     private void getIntentData() {
         handle = this.getIntent().getExtras().getInt("handle");
-        // The extra is read as an int and narrowed to short. The 0 and 101 tests compare against
-        // this narrowed value.
+        // The extra is read as an int and narrowed to short. The 0 and CUSTOM_SCENE_ID_START tests
+        // compare against this narrowed value.
         sceneId = (short) this.getIntent().getExtras().getInt("scene_id");
     }
 
@@ -224,7 +224,7 @@ public class PotSceneEditActivity extends BaseActivity {
             paramMeta = PotBuiltInScene.getInstance().getParamMetaById(sceneId,
                     potInfo);
             addItemMap(ParamId.NONE, getTitleByPid(ParamId.NONE),
-                    rid, null, null, (sceneId == 0 || sceneId >= 101));
+                    rid, null, null, (sceneId == 0 || sceneId >= HxPot.CUSTOM_SCENE_ID_START));
             
             // A row is added only for parameters whose stat is not STAT_EMPTY, and it is tappable
             // only when the stat is STAT_EDITABLE.
@@ -276,7 +276,7 @@ public class PotSceneEditActivity extends BaseActivity {
                 } else {
                     time = localScene.keep_time;
                 }
-                String desc = (time == 0) ? getString(R.string.hx_pot_not_keep_warm) : (time / (float) 12
+                String desc = (time == 0) ? getString(R.string.hx_pot_not_keep_warm) : (time / 12f
                                 + getString(R.string.pot_scene_hour));
                 addItemMap(ParamId.WARM_TIME,
                         getTitleByPid(ParamId.WARM_TIME),
@@ -391,7 +391,7 @@ public class PotSceneEditActivity extends BaseActivity {
                     Log.Activity.d("xxxddd click !\n");
                     // The NONE row opens the name dialog only for scene ids that allow renaming.
                     // Other rows open the value picker only when enabled.
-                    if (pid == ParamId.NONE && (sceneId == 0 || sceneId >= 101)) {
+                    if (pid == ParamId.NONE && (sceneId == 0 || sceneId >= HxPot.CUSTOM_SCENE_ID_START)) {
                         showEditNameDialog();
                     } else if (enable) {
                         showChooseDialog(pid);
@@ -400,8 +400,8 @@ public class PotSceneEditActivity extends BaseActivity {
             });
         }
         
-        private float getParamIndex(SceneParamMeta metaItem) {
-            float index = 0;
+        private float getParamValue(SceneParamMeta metaItem) {
+            float value = 0;
                 if (null == localScene) {
                     return 0;
                 }
@@ -409,37 +409,37 @@ public class PotSceneEditActivity extends BaseActivity {
                 case HEAT_TIME:
                     // Each case converts the stored field into the unit the wheel lists use:
                     // minutes, °C, hours or watts.
-                    index = (localScene.time & 0xff) * 5;
+                    value = (localScene.time & 0xff) * 5;
                     break;
                 case HEAT_TEMP:
-                    index = localScene.temp;
+                    value = localScene.temp;
                     break;
                 case WARM_TEMP:
-                    index = localScene.keep_temp;
+                    value = localScene.keep_temp;
                     break;
                 case WARM_TIME:
-                    index = (localScene.keep_time & 0xff) / (float) 12;
+                    value = (localScene.keep_time & 0xff) / 12f;
                     break;
                 case WORK_POWER:
-                    index = localScene.power * 100;
+                    value = localScene.power * 100;
                     break;
                 }
 
-            return index;
+            return value;
         }
 
         private void showChooseDialog(final ParamId pid) {
             LayoutInflater inflater = (LayoutInflater) getApplicationContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.plug_time_layout, null);
-            final WheelView wheel1 = (WheelView) view.findViewById(R.id.desp);
-            wheel1.setCyclic(false);
-            wheel1.setLabel("");
-            wheel1.SetTimerWheel(-1);
-            final WheelView wheel2 = (WheelView) view.findViewById(R.id.hour);
-            final WheelView wheel3 = (WheelView) view.findViewById(R.id.mins);
-            wheel2.setVisibility(View.GONE);
-            wheel3.setVisibility(View.GONE);
+            final WheelView valueWheel = (WheelView) view.findViewById(R.id.desp);
+            valueWheel.setCyclic(false);
+            valueWheel.setLabel("");
+            valueWheel.SetTimerWheel(-1);
+            final WheelView hourWheel = (WheelView) view.findViewById(R.id.hour);
+            final WheelView minuteWheel = (WheelView) view.findViewById(R.id.mins);
+            hourWheel.setVisibility(View.GONE);
+            minuteWheel.setVisibility(View.GONE);
 
             String unit = "";
             String title = getTitleByPid(pid);
@@ -484,14 +484,14 @@ public class PotSceneEditActivity extends BaseActivity {
                     strs.add(String.format("%d", (int) v) + " " + unit);
                 }
             }
-            wheel1.setAdapter(new StringWheelAdapter(strs, 1));
+            valueWheel.setAdapter(new StringWheelAdapter(strs, 1));
 
-            float realValue = getParamIndex(metaItem);
+            float realValue = getParamValue(metaItem);
             // The wheel position is the offset from min in whole steps. For example, with min 0,
-            // step 5 and a value of 30, the wheel starts on item 6. getParamIndex must return the
+            // step 5 and a value of 30, the wheel starts on item 6. getParamValue must return the
             // value in the same unit as min and step for this to line up.
             int index = (int) ((realValue - metaItem.min) / metaItem.step);
-            wheel1.setCurrentItem(index);
+            valueWheel.setCurrentItem(index);
 
             CustomDialog cDialog = new CustomDialog(PotSceneEditActivity.this);
             cDialog.setCancelable(true);
@@ -512,10 +512,9 @@ public class PotSceneEditActivity extends BaseActivity {
                             // This marks the scene as edited locally, so a later onStart skips
                             // refreshData and the edit is not replaced by a fresh read from the
                             // device.
-                            set = true;
+                            edited = true;
 
-                            int selectIndex = 0;
-                            selectIndex = wheel1.getCurrentItems();
+                            int selectIndex = valueWheel.getCurrentItems();
 
                             // This maps the wheel position back to a value using the same min and
                             // step that built the list. For example, with min 0.5, step 0.5 and
@@ -568,18 +567,18 @@ public class PotSceneEditActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
 
-                        String dev_name = dialog.getTypeString();
-                        if (dev_name != null && dev_name.length() > 0) {
+                        String sceneName = dialog.getTypeString();
+                        if (sceneName != null && sceneName.length() > 0) {
                             // 判断是否为长度超过最长输入值
-                            if (MyUtils.includeZh(dev_name)
-                                    && dev_name.length() > NAME_MAX_LEN_ZH) {
+                            if (MyUtils.includeZh(sceneName)
+                                    && sceneName.length() > NAME_MAX_LEN_ZH) {
                                 AlertToast.showAlert(PotSceneEditActivity.this,
                                         getString(R.string.pot_scene_name_too_long));
                                 return;
                             }
 
-                            if (!MyUtils.includeZh(dev_name)
-                                    && dev_name.length() > NAME_MAX_LEN_EN) {
+                            if (!MyUtils.includeZh(sceneName)
+                                    && sceneName.length() > NAME_MAX_LEN_EN) {
                                 AlertToast.showAlert(PotSceneEditActivity.this,
                                         getString(R.string.pot_scene_name_too_long));
                                 return;
@@ -587,7 +586,7 @@ public class PotSceneEditActivity extends BaseActivity {
 
                             // Only the local scene changes here. The new name reaches the device
                             // only when the title-bar save runs.
-                            localScene.name = dev_name;
+                            localScene.name = sceneName;
                             refreshView();
 
                             dialog.dismiss();
@@ -698,7 +697,7 @@ public class PotSceneEditActivity extends BaseActivity {
                         PotSceneEditActivity.this,
                         String.format(
                                 getString(R.string.pot_custom_scene_max),
-                                Integer.valueOf(MAX_SCENE)));
+                                MAX_SCENE));
             } else {
                 AlertToast.showAlert(PotSceneEditActivity.this,
                         getString(R.string.pot_timer_ctrl_fail));

@@ -134,8 +134,8 @@ public class PotTabActivity extends BaseTabActivity{
                 public void onClick(View v) {
                     // The count is taken at click time, so it reflects the device's current
                     // scenes. Reaching 20 blocks the editor and shows the limit.
-                    if (potCustomSceneNum() >= 20) {
-                        AlertToast.showAlert(PotTabActivity.this, String.format(getString(R.string.pot_custom_scene_max), 20));
+                    if (potCustomSceneNum() >= HxPot.CUSTOM_SCENE_MAX_NUM) {
+                        AlertToast.showAlert(PotTabActivity.this, String.format(getString(R.string.pot_custom_scene_max), HxPot.CUSTOM_SCENE_MAX_NUM));
                     } else {
                         Intent it = new Intent();
                         it.setClass(PotTabActivity.this, PotSceneEditActivity.class);

@@ -239,8 +239,8 @@ public class PotTimerActivity extends BaseActivity {
 	}
 
 	@Override
-	public void CallbackHandler(int event, int obj_handle, int callback_handle) {
-		super.CallbackHandler(event, obj_handle, callback_handle);
+	public void CallbackHandler(int event, int obj_handle, int err_no) {
+		super.CallbackHandler(event, obj_handle, err_no);
 		// Events for other device handles are ignored.
 		if (handle == obj_handle) {
 			System.out.println("-Timelist--event: " + event);

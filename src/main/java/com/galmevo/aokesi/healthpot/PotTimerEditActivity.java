@@ -8,6 +8,7 @@ import com.ixnezo.clib.DevInfo;
 import com.ixnezo.clib.DevTimer;
 import com.ixnezo.clib.HxPot;
 import com.ixnezo.clib.HxPotScene;
+import com.ixnezo.clib.PeriodTimer;
 import com.ixnezo.clib.UdpPeriodTimer;
 import com.ixnezo.devtype.ShareData;
 import com.ixnezo.devtype.WuDev;
@@ -28,13 +29,13 @@ import java.util.Calendar;
 public class PotTimerEditActivity  extends BaseActivity {
 	
 	private int handle=0;
-	private Bundle Extras;
+	private Bundle extras;
 	private DevInfo dev;
 	private TimerApi timerObj;
 	private DevTimer[] timers;
 	private int timer_id;
 	private UdpPeriodTimer timer;
-	private WheelView wheel1,wheel2;
+	private WheelView hourWheel,minuteWheel;
 	private WeekSelectView weekSelectView;
 	private int wheel_counts=3;
 	private CustomGridView customGridView;
@@ -46,12 +47,12 @@ public class PotTimerEditActivity  extends BaseActivity {
 		super.onCreate(savedInstanceState);
         // A missing extras bundle leaves handle, timer_id and scene_id at 0. A bundle without
         // "scene_id" selects scene 1 instead.
-        Extras=getIntent().getExtras();
-    	if(Extras!=null)
+        extras=getIntent().getExtras();
+    	if(extras!=null)
     	{
-    		handle=Extras.getInt("handle", 0);
-    		timer_id=Extras.getInt("id", 0);
-    		scene_id=Extras.getInt("scene_id", 1);
+    		handle=extras.getInt("handle", 0);
+    		timer_id=extras.getInt("id", 0);
+    		scene_id=extras.getInt("scene_id", 1);
     	}
         setContentView(R.layout.page_tea_timer_edit);
 
@@ -165,10 +166,9 @@ public class PotTimerEditActivity  extends BaseActivity {
 		// These values replace the clock time set in initSubView.
 		if (timer!=null) 
 		{
-			wheel1.setCurrentItem(timer.hour);
-			wheel2.setCurrentItem(timer.minute);
-			int week=timer.week;
-			weekSelectView.setWeek(week);
+			hourWheel.setCurrentItem(timer.hour);
+			minuteWheel.setCurrentItem(timer.minute);
+			weekSelectView.setWeek(timer.week);
 		}
 	}
 	
@@ -195,10 +195,10 @@ public class PotTimerEditActivity  extends BaseActivity {
 					timer.enable = true;
 					timer.onoff = true;
 					timer.week = weekSelectView.getWeek();
-					timer.hour = wheel1.getCurrentItems();
-					timer.minute=wheel2.getCurrentItems();
+					timer.hour = hourWheel.getCurrentItems();
+					timer.minute=minuteWheel.getCurrentItems();
 					timer.ext_data_type = 6;
-					timer.duration = 0xffff;
+					timer.duration = PeriodTimer.OFF_TIMER_DISABLE;
 					// The cooking parameters are copied from the scene at save time, so later
 					// edits to the scene do not reach this timer.
 					timer.temp = scene.temp;
@@ -231,25 +231,25 @@ public class PotTimerEditActivity  extends BaseActivity {
 				 * 每个wheel分配到的高度再除以每个Item的高度，
 				 * 得到可见个数
 				 */
-				final int temp_counts = lin_height / wheel_item_height;
+				final int visible_counts = lin_height / wheel_item_height;
 				/* 保证wheel一定是奇数个可见 */
-				if (temp_counts % 2 == 0) {
-					wheel_counts = temp_counts - 1;
+				if (visible_counts % 2 == 0) {
+					wheel_counts = visible_counts - 1;
 				} else {
-					wheel_counts = temp_counts;
+					wheel_counts = visible_counts;
 				}
 	}
 	
 	@Override
-    public void CallbackHandler(int event,int objhandle,int argvlen){
-		super.CallbackHandler(event, objhandle, argvlen);
+    public void CallbackHandler(int event,int obj_handle,int err_no){
+		super.CallbackHandler(event, obj_handle, err_no);
     	// Events for other device handles are ignored.
-    	if(objhandle!=handle) return ;
+    	if(obj_handle!=handle) return ;
     	
         switch(event)
         {
 			case 4:
-				checkStatus(event, objhandle, dev);
+				checkStatus(event, obj_handle, dev);
 				break;
 			case 1271:
 				AlertToast.showAlert(this, "已达定时器最大个数！");
@@ -264,22 +264,22 @@ public class PotTimerEditActivity  extends BaseActivity {
 		
 		// wheel_counts must be computed before setVisibleItems uses it below.
 		calWheelCount();
-		wheel1 = (WheelView) findViewById(R.id.wheel1);
-		wheel2 = (WheelView) findViewById(R.id.wheel2);
+		hourWheel = (WheelView) findViewById(R.id.wheel1);
+		minuteWheel = (WheelView) findViewById(R.id.wheel2);
 		
-		wheel1.setAdapter(new NumericWheelAdapter(this, 0, 23, 100));
-		wheel1.setLabel(getString(R.string.tmc_jnb_holiday_day));
-		wheel1.SetTimerWheel(2);
-		wheel1.setLabel("");
-		wheel1.setVisibleItems(wheel_counts);
-		wheel1.setCyclic(false);
+		hourWheel.setAdapter(new NumericWheelAdapter(this, 0, 23, 100));
+		hourWheel.setLabel(getString(R.string.tmc_jnb_holiday_day));
+		hourWheel.SetTimerWheel(2);
+		hourWheel.setLabel("");
+		hourWheel.setVisibleItems(wheel_counts);
+		hourWheel.setCyclic(false);
 
-		wheel2.setAdapter(new NumericWheelAdapter(this, 0, 59, 100));
-		wheel2.setLabel(getString(R.string.tmc_jnb_holiday_day));
-		wheel2.SetTimerWheel(2);
-		wheel2.setLabel("");
-		wheel2.setCyclic(false);
-		wheel2.setVisibleItems(wheel_counts);
+		minuteWheel.setAdapter(new NumericWheelAdapter(this, 0, 59, 100));
+		minuteWheel.setLabel(getString(R.string.tmc_jnb_holiday_day));
+		minuteWheel.SetTimerWheel(2);
+		minuteWheel.setLabel("");
+		minuteWheel.setCyclic(false);
+		minuteWheel.setVisibleItems(wheel_counts);
 		
 		weekSelectView=(WeekSelectView) findViewById(R.id.weekSelectView);
 		weekSelectView.setStrokeColor(getResources().getColor(R.color.hx_pot_main_color));
@@ -294,8 +294,8 @@ public class PotTimerEditActivity  extends BaseActivity {
 			int hour=c.get(Calendar.HOUR_OF_DAY);
 			int min=c.get(Calendar.MINUTE);
 			
-			wheel1.setCurrentItem(hour);
-			wheel2.setCurrentItem(min);
+			hourWheel.setCurrentItem(hour);
+			minuteWheel.setCurrentItem(min);
 		}
 	}
 	

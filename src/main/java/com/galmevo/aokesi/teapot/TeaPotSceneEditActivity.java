@@ -120,7 +120,7 @@ public class TeaPotSceneEditActivity extends BaseActivity{
 	}
 
 	
-	private void addSaveBtn() {
+	private void addShareBtn() {
 		 addTitleButton(R.drawable.air_share, new View.OnClickListener() {
 				
 				@Override
@@ -179,7 +179,7 @@ public class TeaPotSceneEditActivity extends BaseActivity{
 				content_title= sname;
 				content=desp;
 				content_pic_url=rData.getString("picture");
-				addSaveBtn();	
+				addShareBtn();	
 
 			};
 		};
@@ -205,16 +205,16 @@ public class TeaPotSceneEditActivity extends BaseActivity{
 	 * becomes "&m2=...". The loop stops at the first null entry.
 	 */
 	protected String getParmasUrls() {
-		String desp = "";
+		String params = "";
 		for(int i=0;i<mData.size()&& mData.get(i) != null ;i++){
 			
 			String title = (String) mData.get(i).get("title");
 			if(title.equals(sname) || title.equals(getString(R.string.tea_scene_alert)) || title.equals(getString(R.string.tea_scene_desp))){
 				continue;
 			}
-			desp+="&m"+(i+1)+"="+MyUtils.urlToUtf8(title)+","+MyUtils.urlToUtf8((String) mData.get(i).get("desp"));
+			params+="&m"+(i+1)+"="+MyUtils.urlToUtf8(title)+","+MyUtils.urlToUtf8((String) mData.get(i).get("desp"));
 		}
-		return desp;
+		return params;
 	}
 
 	
@@ -386,7 +386,7 @@ public class TeaPotSceneEditActivity extends BaseActivity{
 		addItemMap(sname, TeapotQpDev.getSceneimgIdById(tea_scene_id), null, null, true);
 		addItemMap(getString(R.string.tea_scene_method), 0, TeapotQpDev.getSceneActionDesp(1), null, false);
 		addItemMap(getString(R.string.tea_scene_desp), 0, null,  sDiyDetail, true);
-		addItemMap(getString(R.string.tea_scene_inwater_time), 0, sceneParam.water_time+getString(R.string.timeformat_second, false), null,true);
+		addItemMap(getString(R.string.tea_scene_inwater_time), 0, sceneParam.water_time+getString(R.string.timeformat_second), null,true);
 		addItemMap(getString(R.string.tea_scene_hot_temp), 0, sceneParam.temp+getString(R.string.appli_temper_unit), null,true);
 		addItemMap(getString(R.string.tea_scene_hot_time), 0, sceneParam.time+"分钟",null,true);
 		addItemMap(getString(R.string.tea_scene_save_temp), 0, sceneParam.thermal_temp+getString(R.string.appli_temper_unit), null,true);
@@ -542,7 +542,7 @@ public class TeaPotSceneEditActivity extends BaseActivity{
 			} else {
 				holder = (ViewHolder)view.getTag();
 			}
-			Map<String, Object> itemDataMap = (Map<String, Object>)mData.get(i);
+			Map<String, Object> itemDataMap = mData.get(i);
 			if(itemDataMap != null) {
 				// "desp" fills the right-hand value text and "desp1" fills the detail text. A null
 				// value hides the view, and an image id of 0 hides the image.
@@ -632,37 +632,35 @@ public class TeaPotSceneEditActivity extends BaseActivity{
 			LayoutInflater inflater = (LayoutInflater) (TeaPotSceneEditActivity.this).getApplicationContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.plug_time_layout, null);
-			final WheelView wheel1 = (WheelView) view.findViewById(R.id.desp);
-			wheel1.setCyclic(false);
-			wheel1.setLabel("");
+			final WheelView valueWheel = (WheelView) view.findViewById(R.id.desp);
+			valueWheel.setCyclic(false);
+			valueWheel.setLabel("");
 			
-			wheel1.SetTimerWheel(-1);
-			final WheelView wheel2 = (WheelView) view.findViewById(R.id.hour);
-			final WheelView wheel3= (WheelView) view.findViewById(R.id.mins);
-			wheel2.setVisibility(View.GONE);
-			wheel3.setVisibility(View.GONE);
+			valueWheel.SetTimerWheel(-1);
+			final WheelView hourWheel = (WheelView) view.findViewById(R.id.hour);
+			final WheelView minuteWheel= (WheelView) view.findViewById(R.id.mins);
+			hourWheel.setVisibility(View.GONE);
+			minuteWheel.setVisibility(View.GONE);
 			ArrayList<String> strs = new ArrayList<String>();
-			// These literal cases must match the SHOW_CHOOSE_DIALOG_* values that the OK handler
-			// switches on.
 			switch(dialog_type){
-			case 1:strs.add(getString(R.string.tea_action_shaoshui));strs.add(getString(R.string.tea_action_xiaodu));wheel1.setAdapter(new StringWheelAdapter(strs, 1));
-				if(sceneParam.action==1)wheel1.setCurrentItem(0);else if(sceneParam.action==2)wheel1.setCurrentItem(1);break;
+			case SHOW_CHOOSE_DIALOG_METHOD:strs.add(getString(R.string.tea_action_shaoshui));strs.add(getString(R.string.tea_action_xiaodu));valueWheel.setAdapter(new StringWheelAdapter(strs, 1));
+				if(sceneParam.action==1)valueWheel.setCurrentItem(0);else if(sceneParam.action==2)valueWheel.setCurrentItem(1);break;
 			// The index depends on how each dialog type lists its values, and the OK handler below
 			// must invert it. Water time runs from 5 to 25 s in steps of 5, so 15 s gives index 2.
 			// Temperature 90–100 gives index temp - 90. Keep-warm temperature starts at 40.
 			// Keep-warm time index 0 is the off entry, so the index equals the hours. Power index
 			// is power - 1.
-			case 2:for(int i=1;i<=5;i++)strs.add(""+(i*5)+"秒");wheel1.setAdapter(new StringWheelAdapter(strs, 1));wheel1.setCurrentItem((sceneParam.water_time/5)-1);break;
-			case 3:for(int i=0;i<=10;i++)strs.add(""+(i+90)+"℃");wheel1.setAdapter(new StringWheelAdapter(strs, 1));wheel1.setCurrentItem(sceneParam.temp-90);break;
-			case 4:wheel1.setAdapter(new StringWheelAdapter(getWaterTime(), 1));wheel1.setCurrentItem(getWaterTimeCurIndex());break;
+			case SHOW_CHOOSE_DIALOG_ADD_WATER:for(int i=1;i<=5;i++)strs.add(""+(i*5)+"秒");valueWheel.setAdapter(new StringWheelAdapter(strs, 1));valueWheel.setCurrentItem((sceneParam.water_time/5)-1);break;
+			case SHOW_CHOOSE_DIALOG_HEAT_TEMPER:for(int i=0;i<=10;i++)strs.add(""+(i+90)+"℃");valueWheel.setAdapter(new StringWheelAdapter(strs, 1));valueWheel.setCurrentItem(sceneParam.temp-90);break;
+			case SHOW_CHOOSE_DIALOG_WATER_TIME:valueWheel.setAdapter(new StringWheelAdapter(getWaterTime(), 1));valueWheel.setCurrentItem(getWaterTimeCurIndex());break;
 			// User-defined scenes (id 5000 and up) may keep warm up to 100 ℃; all others stop at
 			// 70 ℃.
-			case 5:if(tea_scene_id>=5000){for(int i = 40;i<=100;i++)strs.add(""+i+"℃");}else{for(int i = 40;i<=70;i++)strs.add(""+i+"℃");}
-					wheel1.setAdapter(new StringWheelAdapter(strs, 1));wheel1.setCurrentItem(sceneParam.thermal_temp-40);break;
-			case 6:strs.add(getString(R.string.tea_xiaodu_canel));for(int i=1;i<=8;i++)strs.add(""+i+"小时");wheel1.setAdapter(new StringWheelAdapter(strs, 1));wheel1.setCurrentItem(sceneParam.thermal_time);break;
+			case SHOW_CHOOSE_DIALOG_THEMAL_TEMPER:if(tea_scene_id>=5000){for(int i = 40;i<=100;i++)strs.add(""+i+"℃");}else{for(int i = 40;i<=70;i++)strs.add(""+i+"℃");}
+					valueWheel.setAdapter(new StringWheelAdapter(strs, 1));valueWheel.setCurrentItem(sceneParam.thermal_temp-40);break;
+			case SHOW_CHOOSE_DIALOG_THEMAL_TIME:strs.add(getString(R.string.tea_xiaodu_canel));for(int i=1;i<=8;i++)strs.add(""+i+"小时");valueWheel.setAdapter(new StringWheelAdapter(strs, 1));valueWheel.setCurrentItem(sceneParam.thermal_time);break;
 			// Power is stored in hundreds of watts, so 2 is shown as 200W. Scene 2 offers at most
 			// 400W.
-			case 7:if(tea_scene_id==2){for(int i=1;i<=4;i++)strs.add(""+i+"00W");}else{for(int i=1;i<=9;i++)strs.add(""+i+"00W");}wheel1.setAdapter(new StringWheelAdapter(strs, 1));wheel1.setCurrentItem(sceneParam.power-1);break;
+			case SHOW_CHOOSE_DIALOG_POWER:if(tea_scene_id==2){for(int i=1;i<=4;i++)strs.add(""+i+"00W");}else{for(int i=1;i<=9;i++)strs.add(""+i+"00W");}valueWheel.setAdapter(new StringWheelAdapter(strs, 1));valueWheel.setCurrentItem(sceneParam.power-1);break;
 			}
 			CustomDialog cDialog = new CustomDialog(TeaPotSceneEditActivity.this);
 			cDialog.setCancelable(true);
@@ -680,13 +678,13 @@ public class TeaPotSceneEditActivity extends BaseActivity{
 				public void onClick(CustomDialogInterface dialog, int which, CharSequence item) {
 					
 					 switch (dialog_type) {
-					case SHOW_CHOOSE_DIALOG_METHOD:if(wheel1.getCurrentItems()==1)sceneParam.action = 2; else sceneParam.action = 1;break;
-					case SHOW_CHOOSE_DIALOG_ADD_WATER:sceneParam.water_time= (wheel1.getCurrentItems()+1)*5;break;
-					case SHOW_CHOOSE_DIALOG_HEAT_TEMPER:sceneParam.temp=wheel1.getCurrentItems()+90;break;
-					case SHOW_CHOOSE_DIALOG_WATER_TIME:sceneParam.time=getParamTimeByWheelCuritems(wheel1.getCurrentItems());break;
-					case SHOW_CHOOSE_DIALOG_THEMAL_TEMPER:sceneParam.thermal_temp=wheel1.getCurrentItems()+40;break;
-					case SHOW_CHOOSE_DIALOG_THEMAL_TIME:sceneParam.thermal_time=(wheel1.getCurrentItems());break;
-					case SHOW_CHOOSE_DIALOG_POWER:sceneParam.power=(wheel1.getCurrentItems()+1);break;
+					case SHOW_CHOOSE_DIALOG_METHOD:if(valueWheel.getCurrentItems()==1)sceneParam.action = 2; else sceneParam.action = 1;break;
+					case SHOW_CHOOSE_DIALOG_ADD_WATER:sceneParam.water_time= (valueWheel.getCurrentItems()+1)*5;break;
+					case SHOW_CHOOSE_DIALOG_HEAT_TEMPER:sceneParam.temp=valueWheel.getCurrentItems()+90;break;
+					case SHOW_CHOOSE_DIALOG_WATER_TIME:sceneParam.time=getParamTimeByWheelCuritems(valueWheel.getCurrentItems());break;
+					case SHOW_CHOOSE_DIALOG_THEMAL_TEMPER:sceneParam.thermal_temp=valueWheel.getCurrentItems()+40;break;
+					case SHOW_CHOOSE_DIALOG_THEMAL_TIME:sceneParam.thermal_time=(valueWheel.getCurrentItems());break;
+					case SHOW_CHOOSE_DIALOG_POWER:sceneParam.power=(valueWheel.getCurrentItems()+1);break;
 					 }
 					 
 					setData();
@@ -709,10 +707,10 @@ public class TeaPotSceneEditActivity extends BaseActivity{
 		  * Forwards the incoming extras, including the device handle, with scene_id added.
 		  */
 		 protected void gotoDeatilPage(int tea_scene_id) {
-			 Intent i1 = new Intent(TeaPotSceneEditActivity.this, TeapotSceneDeatilActivity.class);
+			 Intent intent = new Intent(TeaPotSceneEditActivity.this, TeapotSceneDeatilActivity.class);
 			 Extras.putInt("scene_id", tea_scene_id);
-			 i1.putExtras(Extras);	
-			 startActivity(i1);
+			 intent.putExtras(Extras);	
+			 startActivity(intent);
 		 }
 		 
 	} 
@@ -804,19 +802,19 @@ public class TeaPotSceneEditActivity extends BaseActivity{
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						String dev_name = dialog.getTypeString();
+						String inputText = dialog.getTypeString();
 						// An empty name is rejected and the dialog stays open. An empty custom
 						// description is accepted.
 						if ( type == EDIT_DIALOG_TYPE_NAME)	{
-							if (dev_name == null || dev_name.length() <= 0) {
+							if (inputText == null || inputText.length() <= 0) {
 								AlertToast.showAlert(TeaPotSceneEditActivity.this,
 										getString(R.string.slave_input_name));
 								return;
 							} else {
-								sname = dev_name;
+								sname = inputText;
 							}
 						}else if ( type == EDIT_DIALOG_TYPE_DIYDETAIL) {
-							sDiyDetail = dev_name;
+							sDiyDetail = inputText;
 						}
 						setData();
 						dialog.dismiss();

@@ -98,13 +98,13 @@ public class PobijiMainMenuPage extends BaseActivity
 		// that.
 		if (dev != null && dev.com_udp_info != null)
 			pobiji = (Pobiji) dev.com_udp_info.device_info;
-		int titleHeight = (int) getResources().getDimensionPixelSize(R.dimen.custom_title_size);
-		int txtsize = (int) getResources().getDimensionPixelSize(R.dimen.custom_title_center_txt_size);
+		int titleHeight = getResources().getDimensionPixelSize(R.dimen.custom_title_size);
+		int txtsize = getResources().getDimensionPixelSize(R.dimen.custom_title_center_txt_size);
 		// The logo is three title heights wide and one text size tall, e.g. a 48 px title and 20
 		// px text give 144 x 20 px.
 		Rect rect = new Rect(0, 0, 3 * titleHeight, txtsize);
 
-		Drawable titleLogo = (Drawable) getResources().getDrawable(R.drawable.img_aokesi_logo);
+		Drawable titleLogo = getResources().getDrawable(R.drawable.img_aokesi_logo);
 		titleLogo.setBounds(rect);
 
 		text_title.setText(getString(R.string.pobiji_main_menu_title));
@@ -211,7 +211,7 @@ public class PobijiMainMenuPage extends BaseActivity
 	private void showRebootDialog()
 	{
 		final View parent = getLayoutInflater().inflate(R.layout.pbj_alert_dialog, null);
-		final CustomSlidDialog dialog = CustomSlidDialog.viewDialog(this, parent, (int) getResources().getDimensionPixelSize(R.dimen.dialog_height));
+		final CustomSlidDialog dialog = CustomSlidDialog.viewDialog(this, parent, getResources().getDimensionPixelSize(R.dimen.dialog_height));
 		((TextView) parent.findViewById(R.id.alert_dialog_msg)).setText(R.string.slave_reboot_sure);
 		parent.findViewById(R.id.alert_dialog_positive).setOnClickListener(new View.OnClickListener()
 		{
@@ -342,16 +342,16 @@ public class PobijiMainMenuPage extends BaseActivity
 		{
 			if (index >= 0 && index < MENU_ITEM_SIZE)
 			{
-				View gvcgiv = gridView.getChildAt(index);
-				ImageView img = (ImageView) gvcgiv.findViewById(R.id.imgv_item);
+				View itemView = gridView.getChildAt(index);
+				ImageView img = (ImageView) itemView.findViewById(R.id.imgv_item);
 				img.setImageResource(grideWorkDrawalbes[index]);
 			}
 			if (index != workIndex)
 			{
 				if (workIndex >= 0 && workIndex < MENU_ITEM_SIZE)
 				{
-					View gvcgiv = gridView.getChildAt(workIndex);
-					ImageView img = (ImageView) gvcgiv.findViewById(R.id.imgv_item);
+					View itemView = gridView.getChildAt(workIndex);
+					ImageView img = (ImageView) itemView.findViewById(R.id.imgv_item);
 					img.setImageResource(grideDrawables[workIndex]);
 				}
 			}

@@ -55,7 +55,7 @@ public class PobijiPanelPage extends BaseActivity {
     private static final int ALERT_FINISH = 2;
     private static final int ALERT_STOP = 3;
     private static final int ALERT_WARMING = 4;
-    private int stat = 0;
+    private int stat = STAT_IDLE;
 
     private int progressBarWidth;
     private int txtTempWidth;
@@ -457,10 +457,10 @@ public class PobijiPanelPage extends BaseActivity {
         if(progress < 0) { progress = 0; }
         if(progress > 100) { progress = 100; }
         progressBar.setProgress(progress);
-        float temp = progress / 100f;
+        float ratio = progress / 100f;
         // The label width follows the bar. For example, a 400 px bar at 25 gives a 100 px label,
         // raised to txtTempWidth if that is smaller.
-        int txtWidth = (int)(progressBarWidth * temp);
+        int txtWidth = (int)(progressBarWidth * ratio);
         if(txtWidth < txtTempWidth) { txtWidth = txtTempWidth; }
         // A width of 0 leaves the label layout unchanged.
         if(txtWidth != 0) {

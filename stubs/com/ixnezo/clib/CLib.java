@@ -761,7 +761,7 @@ public class CLib {
 				t.keep_temp = (byte) num(r[i][9]);
 				t.keep_time = (byte) num(r[i][10]);
 				t.ext_data_type = 6;
-				t.duration = 0xffff;
+				t.duration = PeriodTimer.OFF_TIMER_DISABLE;
 				info.timers[i] = t;
 			}
 			potNext(info);
@@ -953,9 +953,9 @@ public class CLib {
 				long min = s.elapsed / 60000;
 				if (st.work_stat == HxPot.WORK_HEAT) {
 					st.temp = (byte) toward(st.temp, sc.temp & 0xff, POT_HEAT_STEP, 1);
-					int time = (sc.time & 0xff) * 5;
+					int time = (sc.time & 0xff) * HxPot.REMAIN_TIME_FACTOR;
 					if (time > 0) {
-						st.work_remain_time = (short) ((time - min + 4) / 5);
+						st.work_remain_time = (short) ((time - min + HxPot.REMAIN_TIME_FACTOR - 1) / HxPot.REMAIN_TIME_FACTOR);
 					}
 					if (time > 0 ? min >= time : st.temp >= (sc.temp & 0xff)) {
 						st.work_stat = HxPot.WORK_HEAT_FNISH;
@@ -1034,7 +1034,7 @@ public class CLib {
 					}
 				}
 			}
-			return (T) ret;
+			return ret;
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -1141,7 +1141,7 @@ public class CLib {
 	 * day in week (0 = any day) comes, -1 if never.
 	 */
 	private static int minutesTo(int week, int startMin) {
-		int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;//0 = 周日
+		int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;//0 = 周日
 		int nowMin = nowMin();
 		for (int d = -1; d <= 7; d++) {
 			int day = (today + d + 7) % 7;

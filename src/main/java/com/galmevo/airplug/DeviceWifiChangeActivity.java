@@ -159,9 +159,7 @@ public class DeviceWifiChangeActivity extends BaseActivity {
 		if (TextUtils.isEmpty(pwd)) {
 			pwd = "";
 		} else {
-			txt_pawd.setText(new StringBuilder().append(
-					getString(R.string.smart_config_pwd_msg_pwd_desp)).append(
-					pwd).toString());
+			txt_pawd.setText(getString(R.string.smart_config_pwd_msg_pwd_desp) + pwd);
 		}
 
 		txt_msg.setText(getString(R.string.page_dev_reset_wifi_pwd_confirm));
@@ -172,7 +170,7 @@ public class DeviceWifiChangeActivity extends BaseActivity {
 		cDialog.setCanceledOnTouchOutside(true);
 		cDialog.setContentView(view);
 		cDialog.setPositiveButton(getString(R.string.common_switch),
-				new android.view.View.OnClickListener() {
+				new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -182,15 +180,14 @@ public class DeviceWifiChangeActivity extends BaseActivity {
 				});
 		cDialog.setNegativeButton(
 				getString(R.string.smart_config_null_pwd_negtivie),
-				new android.view.View.OnClickListener() {
+				new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						cDialog.dismiss();
 						// Cancelling returns the user to the password field and reopens the
 						// keyboard after a delay of 50.
-						ViewUtils.tryShowSoftInput(
-								DeviceWifiChangeActivity.this.edtPwd, 50);
+						ViewUtils.tryShowSoftInput(edtPwd, 50);
 					}
 				});
 		cDialog.show();

@@ -49,8 +49,7 @@ public class WebPageActivity extends BaseActivity {
 
         Intent intent = getIntent();
         String urlTitle = intent.getStringExtra("title");
-        String baseUrl = intent.getStringExtra(WEB_URL_KEY);
-        String url = baseUrl;
+        String url = intent.getStringExtra(WEB_URL_KEY);
         // A null or empty URL shows an error toast and finishes the activity.
         if (url == null || url.equals("")) {
             AlertToast.showAlert(this, getString(R.string.error_url));

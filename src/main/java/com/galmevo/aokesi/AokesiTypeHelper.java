@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.ixnezo.clib.Slave;
 import com.ixnezo.devtype.DevTypeHelper;
 import com.ixnezo.utils.ActivityManagement;
 import com.ixnezo.utils.Config;
@@ -25,25 +26,25 @@ public class AokesiTypeHelper extends DevTypeHelper {
     private static final String AFTERMARKET_HOTLINE = "4000000000";
 
     /**
-     * PobijiDev and HealthPotDev share the array {81} and differ only by the nested arrays {{1}}
-     * and {{2}}. TeapotQpDev uses {82} with no nested array.
+     * PobijiDev and HealthPotDev share the sub type IJ_HXPBJ (81) and differ only by the ext type,
+     * ETYPE_HX_POJ (1) or ETYPE_HX_POT (2). TeapotQpDev uses IJ_QPCP (82) with no ext types.
      */
     public AokesiTypeHelper() {
 
-        int st[] = {81};
+        int hxSubTypes[] = {Slave.IJ_HXPBJ};
 
-        int[][] et1 = {{1}};
-        PobijiDev dev1 = new PobijiDev(st, et1, null);
-        wuDevs.add(dev1);
+        int[][] pobijiExtTypes = {{Slave.ETYPE_HX_POJ}};
+        PobijiDev pobijiDev = new PobijiDev(hxSubTypes, pobijiExtTypes, null);
+        wuDevs.add(pobijiDev);
 
-        int[][] et2 = {{2}};
-        HealthPotDev dev2 = new HealthPotDev(st, et2, null);
-        wuDevs.add(dev2);
+        int[][] potExtTypes = {{Slave.ETYPE_HX_POT}};
+        HealthPotDev healthPotDev = new HealthPotDev(hxSubTypes, potExtTypes, null);
+        wuDevs.add(healthPotDev);
 
-        int st3[] = {82};
+        int qpSubTypes[] = {Slave.IJ_QPCP};
 
-        TeapotQpDev dev3 = new TeapotQpDev(st3, null);
-        wuDevs.add(dev3);
+        TeapotQpDev teapotDev = new TeapotQpDev(qpSubTypes, null);
+        wuDevs.add(teapotDev);
 
     }
 

@@ -139,17 +139,17 @@ public class ListStyle1Adapter extends BaseAdapter {
          * 动态设置子控件的边距
          */
         private void setViewSize() {
-            int paddingTopPix = ScreenUtil.dp2px(ctx, 14);
-            int paddingBottomPix = ScreenUtil.dp2px(ctx, 10);
-            int paddingLeftPix = ScreenUtil.dp2px(ctx, 16);
-            int paddingRightPix = ScreenUtil.dp2px(ctx, 24);
+            int marginTopPx = ScreenUtil.dp2px(ctx, 14);
+            int marginBottomPx = ScreenUtil.dp2px(ctx, 10);
+            int marginLeftPx = ScreenUtil.dp2px(ctx, 16);
+            int marginRightPx = ScreenUtil.dp2px(ctx, 24);
             for (View v : childViews) {
                 RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) v.getLayoutParams();
-                param.leftMargin = paddingLeftPix;
-                param.topMargin = paddingTopPix;
-                param.bottomMargin = paddingBottomPix;
+                param.leftMargin = marginLeftPx;
+                param.topMargin = marginTopPx;
+                param.bottomMargin = marginBottomPx;
                 if (v.getId() == R.id.iv_right) {
-                    param.rightMargin = paddingRightPix;
+                    param.rightMargin = marginRightPx;
                 }
                 v.setLayoutParams(param);
             }

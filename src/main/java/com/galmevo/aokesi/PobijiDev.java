@@ -102,8 +102,7 @@ public class PobijiDev extends WuDev {
     @Override//判断设备是否有效
     public boolean checkData(DevInfo devInfo) {
         // Also requires com_udp_info itself to be non-null, or this throws.
-        boolean ret = devInfo.com_udp_info.device_info != null;
-        return ret;
+        return devInfo.com_udp_info.device_info != null;
     }
 
     /**

@@ -81,11 +81,11 @@ public class EPlug implements TimerApi
 		}
 		else if(on_off && off_effect)
 		{
-			return setStr(next_off_day, next_off_hour, next_off_min, false, ctx);
+			return formatNextTask(next_off_day, next_off_hour, next_off_min, false, ctx);
 		}
 		else if(!on_off && on_effect)
 		{
-			return setStr(next_on_day, next_on_hour, next_on_min, true, ctx);
+			return formatNextTask(next_on_day, next_on_hour, next_on_min, true, ctx);
 		}
 		return str ;
 	}
@@ -95,7 +95,7 @@ public class EPlug implements TimerApi
 	 * count. For example, day=3, hour=7, min=5 gives the prefix, then "3", the day-later text and
 	 * "07:05 ".
 	 */
-	private String setStr(int day,int hour,int min,boolean isOpen,Context ctx)
+	private String formatNextTask(int day,int hour,int min,boolean isOpen,Context ctx)
 	{
 		String state="";
 		if(isOpen)

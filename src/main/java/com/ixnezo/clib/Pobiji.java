@@ -42,8 +42,7 @@ public class Pobiji {
 	public boolean keep_warm;//保温状态
 	
 	public static int startWork(int handle, byte mode){
-		int ret = CLib.ClHxCtrlWorkMode(handle, mode);
-		return ret;
+		return CLib.ClHxCtrlWorkMode(handle, mode);
 	}
 	
 	

@@ -34,7 +34,7 @@ public class Slave extends Obj {
     public static final int IJ_803 =55;
     public static final int IJ_EXTTYPE_UNKOWN =255;
     public static final int IJ_SUBTYPE_UNKOWN =255;
-    public static final int intETYPE_IJ_813_HK  =1;
+    public static final int ETYPE_IJ_813_HK  =1;
 
     /**
      * Main type codes are spaced 0x1000 apart.
@@ -120,10 +120,8 @@ public class Slave extends Obj {
 			lastimgpath = null;
 		else {
 			lastimgpath = fu.filenaleForSlaveLastImage(handle, dev_sn);
-			if (lastimgpath != null && !lastimgpath.equals("")
-					&& fu.FileExists(lastimgpath)) {
-				
-			}else{
+			if (lastimgpath == null || lastimgpath.equals("")
+					|| !fu.FileExists(lastimgpath)) {
 				lastimgpath = null;
 			}
 		}

@@ -224,7 +224,7 @@ public class TeLinHeatingTimePieceList extends BaseActivity{
     		// entries.
     		holder.title.setText(listTitles[position]);
     		holder.desp.setText(time);
-    		holder.rightDesp.setText(new StringBuilder(String.valueOf(MyUtils.getDisplayTemp(getBaseContext(), timerItems[position].temp))).append(tempUnit).toString());
+    		holder.rightDesp.setText(MyUtils.getDisplayTemp(getBaseContext(), timerItems[position].temp) + tempUnit);
     		
     		addItemListener(holder, position);
     		return holder.bar;

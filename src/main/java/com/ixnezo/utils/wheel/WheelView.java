@@ -32,8 +32,8 @@ public class WheelView extends NumberPicker {
     /**
      * 2 shows the items as two digits (hours, minutes); -1 shows them as they are.
      */
-    public void SetTimerWheel(int mode) {
-        timerDigits = mode;
+    public void SetTimerWheel(int digits) {
+        timerDigits = digits;
         refreshItems();
     }
 
